@@ -1,0 +1,22 @@
+package com.obdenix.xnframework.hybridsdk.action;
+
+import android.webkit.WebView;
+
+import com.obdenix.xnframework.hybridsdk.param.HybridParamContacts;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 发送短信
+ */
+public class HybridActionSendMessage extends HybridAction {
+
+    @Override
+    public void onAction(WebView webView, String param, String callback) {
+        HybridParamContacts paramObj = mGson.fromJson(param, HybridParamContacts.class);
+        paramObj.type = "send_message";
+        paramObj.setCurrentObj(webView);
+        EventBus.getDefault().post(paramObj);
+
+    }
+}
