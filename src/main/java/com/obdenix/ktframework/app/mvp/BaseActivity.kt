@@ -452,7 +452,7 @@ abstract class BaseActivity<T : BasePresenter<*>> : AppCompatActivity(), IView, 
         // onActivityResult.
         if (EasyPermission.checkDeniedPermissionsNeverAskAgain(this,
                         "您已关闭${PermissionUtils.getRationale(*perms)}，部分功能将不能正常使用，点击设置进入设置页面", android.R.string.ok, android.R.string.cancel, null,
-                        perms)){
+                        *perms)){
             return
         }
         permissionCallback?.onPermissionDeniedM(requestCode,*perms)

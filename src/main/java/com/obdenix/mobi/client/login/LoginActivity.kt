@@ -272,7 +272,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView, OnPrivacyPolicy
         }
 
         //验证 checkbox 是否勾选
-        if (mUserAgreementView?.visibility == View.VISIBLE && !mUserAgreementView!!.isChecked) {
+        if (mUserAgreementView?.visibility == View.VISIBLE && !mUserAgreementView!!.isChecked()) {
             showMessage(getString(R.string.login_user_agreement_error_hint))
             return false
         }
@@ -491,7 +491,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView, OnPrivacyPolicy
         // The login mode and the agreement checkbox are saved on pause, so initView restores them
         // next time.
         ApplicationParams.setAccountLogin(mAccountLogin);
-        ApplicationParams.setPrivacyCheck(mUserAgreementView?.isChecked ?: false);
+        ApplicationParams.setPrivacyCheck(mUserAgreementView?.isChecked() ?: false);
     }
 
     override fun onDestroy() {

@@ -43,7 +43,7 @@ class SMSVerifyPresenter(smsVerifyView: SMSVerifyView) : BasePresenter<SMSVerify
         // and any progress shown stays up.
         if (ExStringUtils.isStrEmpty(phone)) return
         //发送短信前先添加requestNo
-        HttpReqBaseApi.getInstance().combine(mBusinessModel?.requestNo, mView, object : BaseObserverNoData<CommonDataStringResult>() {
+        HttpReqBaseApi.getInstance().combine(mBusinessModel?.getRequestNo(), mView, object : BaseObserverNoData<CommonDataStringResult>() {
             override fun onSuccess(response: CommonDataStringResult) {
                 if ("0" == response.code) {
                     mRequestNo = ExStringUtils.getString(response.data)
@@ -104,7 +104,7 @@ class SMSVerifyPresenter(smsVerifyView: SMSVerifyView) : BasePresenter<SMSVerify
     fun phoneLogin(phone: String, code: String) {
         if (ExStringUtils.isStrEmpty(phone)) return
         // Fallback passed to combine when the user service was not created.
-        val observable: Observable<*>? = null
+        val observable: Observable<UserLoginResult>? = null
         mView.showProgress()
         // Without a stored request number no request is made and the progress shown above is never
         // hidden.

@@ -68,7 +68,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        swipeBackEnable = false
+        setSwipeBackEnable(false)
         getDefaultIndex(intent, false)
         // A restored index overrides the one taken from the intent, because it is read after
         // getDefaultIndex has run.
@@ -82,7 +82,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
         getDefaultIndex(intent, true)
     }
 
-    override fun showFragmentList(fragmentList: ArrayList<BaseFragment<*>?>?) {
+    override fun showFragmentList(fragmentList: ArrayList<BaseFragment<*>>?) {
         fragmentList?.run {
             mViewPager2?.apply {
                 isUserInputEnabled = false

@@ -94,7 +94,7 @@ class PolicyActivity : BaseActivity<PolicyPresenter>(), PolicyView {
      */
     private fun createDocView(policy: File?) {
         if (policy == null || !policy.exists()) return
-        val pdfView = PDFView(getMContext(), null)
+        val pdfView = PDFView(mContext, null)
         pdfView.fromFile(policy)
             .enableSwipe(true)
             .swipeHorizontal(false)

@@ -45,7 +45,7 @@ class PolicyPresenter(policyView: PolicyView) : BasePresenter<PolicyView>(policy
                 }
             }
 
-            override fun onError(httpResult: HttpResult<PolicyResult>?) {
+            override fun onError(httpResult: HttpResult?) {
                 mView.hideProgress()
                 mView.showMessage(httpResult?.msg)
             }

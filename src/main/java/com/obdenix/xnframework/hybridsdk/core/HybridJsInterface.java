@@ -1,6 +1,7 @@
 package com.obdenix.xnframework.hybridsdk.core;
 
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import com.obdenix.xnframework.hybridsdk.param.HybridParamBack;
 
@@ -11,6 +12,12 @@ import de.greenrobot.event.EventBus;
  */
 public class HybridJsInterface {
 
+    private final WebView mWebView;
+
+    public HybridJsInterface(WebView webView) {
+        this.mWebView = webView;
+    }
+
     /**
      * JavaScript 可以调用此方法执行本地操作
      *
@@ -20,7 +27,9 @@ public class HybridJsInterface {
     @JavascriptInterface
     public final void stringByEvaluatingJavaScriptFromString(String tagname, String param) {
         if (!"true".equals(param) && "back".equals(tagname)) {
-            EventBus.getDefault().post(new HybridParamBack());
+            HybridParamBack paramObj = new HybridParamBack();
+            paramObj.setCurrentObj(mWebView);
+            EventBus.getDefault().post(paramObj);
         }
     }
 
@@ -29,6 +38,8 @@ public class HybridJsInterface {
      */
     @JavascriptInterface
     public void androidSearch() {
-        EventBus.getDefault().post(new HybridParamBack());
+        HybridParamBack paramObj = new HybridParamBack();
+        paramObj.setCurrentObj(mWebView);
+        EventBus.getDefault().post(paramObj);
     }
 }

@@ -75,12 +75,12 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView,
         return R.layout.home_fragment
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         if (view != null) {
             mXRecycleView = view.findViewById(R.id.recyclerView)
         }
         mXRecycleView?.apply {
-            recyclerView?.apply {
+            getRecyclerView()?.apply {
                 mHomeAdapter = HomeAdapter(mList)
                 adapter = mHomeAdapter
             }

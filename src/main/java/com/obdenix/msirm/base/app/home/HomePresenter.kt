@@ -59,7 +59,7 @@ class HomePresenter(homeView: HomeView) : BasePresenter<HomeView>(homeView) {
                                     val recommend = HomeBaseData()
                                     recommend.moduleList = it
                                     recommend.type = HomeItemType.RECOMMEND.ordinal
-                                    recommend.canHideWithNoData = true
+                                    recommend.isCanHideWithNoData = true
                                     // Only the first module's products are fetched. An empty list
                                     // sends nothing further to the view.
                                     getProductInfoList(it[0], recommend)
@@ -69,7 +69,7 @@ class HomePresenter(homeView: HomeView) : BasePresenter<HomeView>(homeView) {
                             HomeItemType.PRODUCT_NAME.ordinal -> {
                                 val productModule = HomeBaseData()
                                 productModule.type = HomeItemType.PRODUCT.ordinal
-                                productModule.canHideWithNoData = true
+                                productModule.isCanHideWithNoData = true
                                 val detail = if (it.isNotEmpty()) {
                                     //取第一个的
                                     it[0]
@@ -89,7 +89,7 @@ class HomePresenter(homeView: HomeView) : BasePresenter<HomeView>(homeView) {
                             HomeItemType.RESEARCH_NAME.ordinal -> {
                                 val researchModule = HomeBaseData()
                                 researchModule.type = HomeItemType.RESEARCH.ordinal
-                                researchModule.canHideWithNoData = true
+                                researchModule.isCanHideWithNoData = true
                                 if (it.isNotEmpty()) {
                                     //取第一个的作为顶端列表
                                     researchModule.module = it[0]
@@ -107,7 +107,7 @@ class HomePresenter(homeView: HomeView) : BasePresenter<HomeView>(homeView) {
                                     val research = homeData ?: HomeBaseData()
                                     research.moduleList = it
                                     research.type = HomeItemType.RESEARCH.ordinal
-                                    research.canHideWithNoData = true
+                                    research.isCanHideWithNoData = true
                                     mView.showProductInfoList(research)
                                 }
                             }
@@ -123,7 +123,7 @@ class HomePresenter(homeView: HomeView) : BasePresenter<HomeView>(homeView) {
                 }
             }
 
-            override fun onError(httpResult: HttpResult) {
+            override fun onError(httpResult: HttpResult?) {
                 mView.handleErrorResult(httpResult)
                 //绑定导航失败时，处理各自数据显示的默认值
                 handleFail(flag, showLoading)
@@ -152,7 +152,7 @@ class HomePresenter(homeView: HomeView) : BasePresenter<HomeView>(homeView) {
     private fun handleProductNameFail() {
         val productModule = HomeBaseData()
         productModule.type = HomeItemType.PRODUCT.ordinal
-        productModule.canHideWithNoData = true
+        productModule.isCanHideWithNoData = true
         val detail = ModuleResult.DataBean().also { data ->
             data.moduleCode = "1000000006"
         }
@@ -164,7 +164,7 @@ class HomePresenter(homeView: HomeView) : BasePresenter<HomeView>(homeView) {
     private fun handleResearchNameFail(showLoading: Boolean) {
         val researchModule = HomeBaseData()
         researchModule.type = HomeItemType.RESEARCH.ordinal
-        researchModule.canHideWithNoData = true
+        researchModule.isCanHideWithNoData = true
         // The research list is still requested after a navigation failure, just without a top
         // module.
         getModuleList("", "1000000007", researchModule, HomeItemType.RESEARCH.ordinal, showLoading)
@@ -184,7 +184,7 @@ class HomePresenter(homeView: HomeView) : BasePresenter<HomeView>(homeView) {
 
             }
 
-            override fun onError(httpResult: HttpResult) {
+            override fun onError(httpResult: HttpResult?) {
                 mView.handleErrorResult(httpResult)
             }
         })
@@ -221,7 +221,7 @@ class HomePresenter(homeView: HomeView) : BasePresenter<HomeView>(homeView) {
                     mView.showProductInfoList(homeBaseData)
                 }
 
-                override fun onError(httpResult: HttpResult) {
+                override fun onError(httpResult: HttpResult?) {
                     mView.handleErrorResult(httpResult)
                     mView.showProductInfoList(homeBaseData)
                 }
@@ -235,7 +235,7 @@ class HomePresenter(homeView: HomeView) : BasePresenter<HomeView>(homeView) {
     fun getHotNewsList() {
         val homeBaseData = HomeBaseData()
         homeBaseData.type = HomeItemType.NEWS.ordinal
-        homeBaseData.canHideWithNoData = true
+        homeBaseData.isCanHideWithNoData = true
         val map = hashMapOf<String, String>()
         map["page"] = "1"
         // Only the first three hot news items are requested.
@@ -250,7 +250,7 @@ class HomePresenter(homeView: HomeView) : BasePresenter<HomeView>(homeView) {
                 mView.showProductInfoList(homeBaseData)
             }
 
-            override fun onError(httpResult: HttpResult) {
+            override fun onError(httpResult: HttpResult?) {
                 mView.handleErrorResult(httpResult)
                 mView.showProductInfoList(homeBaseData)
             }

@@ -145,7 +145,7 @@ class HybridPresenter(hybridView: HybridView): BasePresenter<HybridView>(hybridV
             mView.showProgress()
             HttpReqBaseApi.getInstance()
                     .combine(
-                            if (HybridParamAjax.ACTION.POST.mValue == getString(it.tagname)) {
+                            if (HybridParamAjax.ACTION.POST == it.tagname) {
                                 model?.postJson(
                                         url,
                                         params
@@ -162,7 +162,7 @@ class HybridPresenter(hybridView: HybridView): BasePresenter<HybridView>(hybridV
                                     mView.hideProgress()
                                     if ("SESSION_OUT_ERROR" == response.code) {
                                         val evt = LoginStateBean(3)
-                                        evt.login = false
+                                        evt.isLogin = false
                                         EventBus.getDefault().post(evt)
                                         mView.showMessage(response.msg)
                                     } else {
@@ -176,7 +176,7 @@ class HybridPresenter(hybridView: HybridView): BasePresenter<HybridView>(hybridV
                                     }
                                 }
 
-                                override fun onError(httpResult: HttpResult) {
+                                override fun onError(httpResult: HttpResult?) {
                                     mView.hideProgress()
                                     mView.handleErrorResult(httpResult)
 
@@ -523,7 +523,7 @@ class HybridPresenter(hybridView: HybridView): BasePresenter<HybridView>(hybridV
                             mView.hideProgress()
                             if ("SESSION_OUT_ERROR" == response.code) {
                                 val evt = LoginStateBean(3)
-                                evt.login = false
+                                evt.isLogin = false
                                 EventBus.getDefault().post(evt)
                                 mView.showMessage(response.msg)
                             } else {
@@ -537,7 +537,7 @@ class HybridPresenter(hybridView: HybridView): BasePresenter<HybridView>(hybridV
                             }
                         }
 
-                        override fun onError(httpResult: HttpResult) {
+                        override fun onError(httpResult: HttpResult?) {
                             mView.hideProgress()
                             mView.handleErrorResult(httpResult)
 

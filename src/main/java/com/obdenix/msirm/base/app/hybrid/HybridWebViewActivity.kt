@@ -57,7 +57,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
      * This holds the attachments collected for upload. It is replaced by each presenter call and
      * may become null when mPresenter is null.
      */
-    private var attachMap: Map<String, ArrayList<Map<*, *>>>? = HashMap()
+    private var attachMap: MutableMap<String, ArrayList<Map<*, *>>?>? = HashMap()
     private var msgUpload: HybridParamUpload? = null
     private var photoName: String? = null// 拍摄照片名称
 
@@ -85,7 +85,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
     }
 
     override fun getHeader(): Map<String, String> {
-        val header = mPresenter?.h5RequestHeader
+        val header = mPresenter?.getH5RequestHeader()
 
         if (header != null) {
             return header
@@ -94,7 +94,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
     }
 
     override fun getCookieList(): ArrayList<String> {
-        val cookieList = mPresenter?.cookieList
+        val cookieList = mPresenter?.getCookieList()
         if (cookieList != null) {
             return cookieList
         }
@@ -298,7 +298,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
                         loginStateBean.isLogin = false
                         // Cancelling login goes back to home only when the page was opened for
                         // "mine".
-                        loginStateBean.loginCancelToHome = loginToPage == "mine"
+                        loginStateBean.isLoginCancelToHome = loginToPage == "mine"
                         EventBus.getDefault().post(loginStateBean)
                     }
                 }
@@ -657,7 +657,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
 
                     if (!TextUtils.isEmpty(hybridParam.topage)) {
                         var data = Bundle()
-                        data.putString("url", hybridParam.topage)
+                        data.putString("intent_extra_key_topage", hybridParam.topage)
                         data.putBoolean("intent_extra_key_hasnavgation", hybridParam.hasnavgation)
                         openRouter("sirm://router/hybrid", data)
                     }
@@ -786,7 +786,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
                             )
                         ) {
                             mPresenter?.apply {
-                                startActivityForResult(imgIntent, 1)
+                                startActivityForResult(getImgIntent(), 1)
                             }
                         } else {
                             // 未授权则进行权限申请
@@ -802,7 +802,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
                                         requestCode: Int, vararg perms: String
                                     ) {
                                         mPresenter?.apply {
-                                            startActivityForResult(imgIntent, 1)
+                                            startActivityForResult(getImgIntent(), 1)
                                         }
                                     }
 
@@ -917,7 +917,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
                             )
                         )
                     ) {
-                        mPresenter?.apply { startActivityForResult(imgIntent, 1) }
+                        mPresenter?.apply { startActivityForResult(getImgIntent(), 1) }
                     } else {
                         // 未授权则进行权限申请
                         requestPermissions(
@@ -931,7 +931,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
                                 override fun onPermissionGrantedM(
                                     requestCode: Int, vararg perms: String
                                 ) {
-                                    mPresenter?.apply { startActivityForResult(imgIntent, 1) }
+                                    mPresenter?.apply { startActivityForResult(getImgIntent(), 1) }
                                 }
 
                                 override fun onPermissionDeniedM(
@@ -953,7 +953,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
                 ) {
                     mPresenter?.apply {
                         startActivityForResult(
-                            fileIntent, 3
+                            getFileIntent(), 3
                         )
                     }
                 } else {
@@ -972,7 +972,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
 
                                 mPresenter?.apply {
                                     startActivityForResult(
-                                        fileIntent, 3
+                                        getFileIntent(), 3
                                     )
                                 }
                             }

@@ -46,7 +46,7 @@ import com.obdenix.xnframework.hybridsdk.widget.NavgationView
 class HybridWebViewFragment : HybridBaseFragment<HybridPresenter>(), HybridView {
     private var msgUpload: HybridParamUpload? = null
     private var photoName: String? = null
-    private var attachMap: Map<String, ArrayList<Map<*, *>>>? = hashMapOf()
+    private var attachMap: MutableMap<String, ArrayList<Map<*, *>>?>? = hashMapOf()
 
     override fun initPresenter(): HybridPresenter? {
         return HybridPresenter(this)
@@ -72,7 +72,7 @@ class HybridWebViewFragment : HybridBaseFragment<HybridPresenter>(), HybridView 
 
     override fun getCookieList(): List<String?>? {
         if (mPresenter != null) {
-            val cookieList = mPresenter!!.cookieList
+            val cookieList = mPresenter!!.getCookieList()
             if (cookieList != null) {
                 return cookieList
             }
@@ -98,7 +98,7 @@ class HybridWebViewFragment : HybridBaseFragment<HybridPresenter>(), HybridView 
     @de.greenrobot.event.Subscribe
     fun onEventMainThread(msg: HybridParamLogout) {
         if (judgeIsSelf(msg)) {
-            val result = HttpResult<Any>("SESSION_OUT_ERROR", "登录状态失效,为了你的账户安全,请重新登陆!")
+            val result = HttpResult("SESSION_OUT_ERROR", "登录状态失效,为了你的账户安全,请重新登陆!")
             handleErrorResult(result)
         }
     }
@@ -345,13 +345,13 @@ class HybridWebViewFragment : HybridBaseFragment<HybridPresenter>(), HybridView 
                 if (hybridParam.uploadtype != null && "img" == hybridParam.uploadtype) {
                     if (PermissionUtils.checkPermission(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))) {
                         if (mPresenter != null) {
-                            startActivityForResult(mPresenter!!.imgIntent, 1)
+                            startActivityForResult(mPresenter!!.getImgIntent(), 1)
                         }
                     } else {
                         requestPermissions(17, "请对存储进行授权,否则无法访问文件", arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), object : PermissionCallBackM {
                             override fun onPermissionGrantedM(requestCode: Int, vararg perms: String) {
                                 if (mPresenter != null) {
-                                    startActivityForResult(mPresenter!!.imgIntent, 1)
+                                    startActivityForResult(mPresenter!!.getImgIntent(), 1)
                                 }
                             }
 
@@ -367,11 +367,12 @@ class HybridWebViewFragment : HybridBaseFragment<HybridPresenter>(), HybridView 
                 hybridParam.topage = ExStringUtils.getString(hybridParam.topage)
                 if (!TextUtils.isEmpty(hybridParam.topage)) {
                     val bundle = Bundle()
-                    bundle.putString("url", hybridParam.topage)
+                    bundle.putString("intent_extra_key_topage", hybridParam.topage)
                     bundle.putBoolean("intent_extra_key_hasnavgation", hybridParam.hasnavgation)
                     openRouter("sirm://router/hybrid", bundle)
                 }
             }
+            else -> {}
         }
     }
 
@@ -396,7 +397,7 @@ class HybridWebViewFragment : HybridBaseFragment<HybridPresenter>(), HybridView 
     @de.greenrobot.event.Subscribe
     fun onEventMainThread(userInfo: HybridParamSyncUserInfo?) {
         if (judgeIsSelf(userInfo)) {
-            mPresenter?.userInfo = userInfo
+            mPresenter?.setUserInfo(userInfo)
         }
     }
 
@@ -527,13 +528,13 @@ class HybridWebViewFragment : HybridBaseFragment<HybridPresenter>(), HybridView 
                         1//从媒体库取图片
                         -> if (PermissionUtils.checkPermission(mContext, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                             if (mPresenter != null) {
-                                startActivityForResult(mPresenter!!.imgIntent, 1)
+                                startActivityForResult(mPresenter!!.getImgIntent(), 1)
                             }
                         } else {
                             requestPermissions(17, "请对存储进行授权,否则无法访问文件", arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), object : PermissionCallBackM {
                                 override fun onPermissionGrantedM(requestCode: Int, vararg perms: String) {
                                     if (mPresenter != null) {
-                                        startActivityForResult(mPresenter!!.imgIntent, 1)
+                                        startActivityForResult(mPresenter!!.getImgIntent(), 1)
                                     }
                                 }
 
@@ -545,13 +546,13 @@ class HybridWebViewFragment : HybridBaseFragment<HybridPresenter>(), HybridView 
                         2//取文件
                         -> if (PermissionUtils.checkPermission(mContext, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                             if (mPresenter != null) {
-                                startActivityForResult(mPresenter!!.fileIntent, 3)
+                                startActivityForResult(mPresenter!!.getFileIntent(), 3)
                             }
                         } else {
                             requestPermissions(17, "请对存储进行授权,否则无法访问文件", arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), object : PermissionCallBackM {
                                 override fun onPermissionGrantedM(requestCode: Int, vararg perms: String) {
                                     if (mPresenter != null) {
-                                        startActivityForResult(mPresenter!!.fileIntent, 3)
+                                        startActivityForResult(mPresenter!!.getFileIntent(), 3)
                                     }
                                 }
 

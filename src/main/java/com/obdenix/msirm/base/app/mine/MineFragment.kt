@@ -62,7 +62,7 @@ class MineFragment : BaseFragment<MinePresenter>(), MineView {
         }
     }
 
-    override fun initView(rootView: View?) {
+    override fun initView(rootView: View) {
         rootView?.let { view ->
             StatusBarHelper.addStatusBarHeightToView(view.findViewById(R.id.statusBarView))
             mIvHeader = view.findViewById(R.id.ivHeader)

@@ -29,7 +29,7 @@ class MinePresenter(mView: MineView) : BasePresenter<MineView>(mView) {
     fun getUserInfo(){
         mView.showProgress()
         HttpReqBaseApi.getInstance().combine(
-            model?.userInfo,
+            model?.getUserInfo(),
             mView,
             object : BaseObserverNoData<UserInfoResult>(){
                 override fun onSuccess(response: UserInfoResult) {
@@ -85,7 +85,7 @@ class MinePresenter(mView: MineView) : BasePresenter<MineView>(mView) {
      */
     private fun getUserFundAssets(){
         HttpReqBaseApi.getInstance().combine(
-            model?.userFundAssets, mView,
+            model?.getUserFundAssets(), mView,
             object : BaseObserverNoData<UserAssetsResult>(){
                 override fun onSuccess(response: UserAssetsResult) {
                     if ("0" == response.code) mView.setAssets(response.data) else mView.handleErrorResult(response)
@@ -103,7 +103,7 @@ class MinePresenter(mView: MineView) : BasePresenter<MineView>(mView) {
      */
     private fun getUserFundPreIncome(){
         HttpReqBaseApi.getInstance().combine(
-            model?.userFundPreIncome, mView,
+            model?.getUserFundPreIncome(), mView,
             object : BaseObserverNoData<UserAssetsResult>(){
                 override fun onSuccess(response: UserAssetsResult) {
                     if ("0" == response.code) mView.setAssetsPreIncome(response.data) else mView.handleErrorResult(response)
@@ -152,7 +152,7 @@ class MinePresenter(mView: MineView) : BasePresenter<MineView>(mView) {
      * Runs separately from the getUserInfo chain. Callers must invoke it on their own.
      */
     fun getUnConfirmTotal(){
-        HttpReqBaseApi.getInstance().combine(model?.unConfirmTotal, mView,
+        HttpReqBaseApi.getInstance().combine(model?.getUnConfirmTotal(), mView,
             object : BaseObserverNoData<CommonDataStringResult>(){
                 override fun onSuccess(response: CommonDataStringResult) {
                     if ("0" == response.code) mView.setUnConfirmTotal(response.data) else mView.handleErrorResult(response)

@@ -10,17 +10,17 @@ import com.obdenix.msirm.base.data.model.user.UserMoneyAssetsResult
  */
 interface MineView : IView {
 
-    fun setAccountInfo(userInfo : UserInfoResult.DataBean)
+    fun setAccountInfo(userInfo : UserInfoResult.DataBean?)
 
-    fun setMoneyAssets(moneyAssetsResult : UserMoneyAssetsResult.DataBean)
+    fun setMoneyAssets(moneyAssetsResult : UserMoneyAssetsResult.DataBean?)
 
-    fun setAssets(assetsResult : UserAssetsResult.DataBean)
+    fun setAssets(assetsResult : UserAssetsResult.DataBean?)
 
-    fun setAssetsPreIncome(assetsResult : UserAssetsResult.DataBean)
+    fun setAssetsPreIncome(assetsResult : UserAssetsResult.DataBean?)
 
     /**
      * The count comes through as the server's string, unparsed.
      */
-    fun setUnConfirmTotal(count : String)
+    fun setUnConfirmTotal(count : String?)
 
 }

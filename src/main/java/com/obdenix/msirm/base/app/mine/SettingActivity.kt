@@ -25,7 +25,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView, UserView 
      * Kept as a field because checkUserCertification toggles its visibility after initView.
      */
     private var mFivTradePwd : FormItemView ?= null
-    override fun getMiddleTitle(): String? {
+    override fun getMiddleTitle(): String {
         return getString(R.string.setting_title)
     }
 

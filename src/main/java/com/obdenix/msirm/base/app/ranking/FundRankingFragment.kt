@@ -54,7 +54,7 @@ class FundRankingFragment : BaseFragment<FundRankingPresenter>(), FundRankingVie
         return R.layout.fund_ranking_fragment
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         view?.let {
             mTabLayout = view.findViewById(R.id.tabLayout)
             mXRecyclerView = view.findViewById(R.id.xrvList)
@@ -69,7 +69,7 @@ class FundRankingFragment : BaseFragment<FundRankingPresenter>(), FundRankingVie
                     R.layout.fund_list_item, null
                 ) {
                 override fun convert(
-                    holder: BaseRvViewHolder?,
+                    holder: BaseRvViewHolder,
                     item: ProductInfoResult.DataBean.ValueBean?
                 ) {
                     if (item == null || holder == null) {
@@ -134,7 +134,7 @@ class FundRankingFragment : BaseFragment<FundRankingPresenter>(), FundRankingVie
             }
             mXRecyclerView?.run {
                 setOnRefreshOrLoadListener(this@FundRankingFragment)
-                recyclerView?.run {
+                getRecyclerView()?.run {
                     adapter = mListAdapter
                     mListAdapter?.bindToRecyclerView(this)
                 }

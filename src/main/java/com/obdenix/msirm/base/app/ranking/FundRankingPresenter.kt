@@ -48,7 +48,7 @@ class FundRankingPresenter(fundRankingView: FundRankingView) : BasePresenter<Fun
                 }
             }
 
-            override fun onError(httpResult: HttpResult) {
+            override fun onError(httpResult: HttpResult?) {
                 mView.hideProgress()
                 mView.handleErrorResult(httpResult)
             }
@@ -77,7 +77,7 @@ class FundRankingPresenter(fundRankingView: FundRankingView) : BasePresenter<Fun
                     }
                 }
 
-                override fun onError(httpResult: HttpResult) {
+                override fun onError(httpResult: HttpResult?) {
                     mView.hideProgress()
                     mView.handleErrorResult(httpResult)
                 }

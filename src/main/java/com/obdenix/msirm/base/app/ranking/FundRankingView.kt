@@ -12,5 +12,5 @@ interface FundRankingView : IView {
     /**
      * The list may be null when the response has no data.
      */
-    fun showProductInfoList(moduleDetail: ModuleResult.DataBean, list: ArrayList<ProductInfoResult.DataBean.ValueBean>?, totalCount: Int)
+    fun showProductInfoList(moduleDetail: ModuleResult.DataBean?, list: ArrayList<ProductInfoResult.DataBean.ValueBean>?, totalCount: Int)
 }

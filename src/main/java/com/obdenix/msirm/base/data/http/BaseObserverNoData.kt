@@ -21,9 +21,9 @@ import retrofit2.adapter.rxjava2.HttpException
  * Every outcome, including transport failures and a session-expired body, reaches callers through
  * onError(HttpResult), so subclasses handle one error path.
  */
-abstract class BaseObserverNoData<T : HttpResult> : DefaultObserver<T >() {
+abstract class BaseObserverNoData<T : HttpResult?> : DefaultObserver<T >() {
 
-    override fun onNext(response: T) {
+    override fun onNext(response: T & Any) {
         if (response != null) {
             try {
                 // code "3" means the server-side session has expired
@@ -85,7 +85,7 @@ abstract class BaseObserverNoData<T : HttpResult> : DefaultObserver<T >() {
     override fun onComplete() {
     }
 
-    abstract fun onSuccess(response:T)
+    abstract fun onSuccess(response:T & Any)
 
-    abstract fun onError(httpResult: HttpResult)
+    abstract fun onError(httpResult: HttpResult?)
 }

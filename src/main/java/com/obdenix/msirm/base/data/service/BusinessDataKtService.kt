@@ -38,7 +38,7 @@ interface BusinessDataKtService{
 
     //申购前校验
     @POST("trade/queryfundistrade")
-    fun checkFundBuy(@Body map: HashMap<String, String>): Observable<CommonDataStringResult>
+    fun checkFundBuy(@Body map: HashMap<String, Any?>): Observable<CommonDataStringResult>
 
     //获取申购流程号
     @POST("trade/pub/getrequestno")

@@ -35,7 +35,7 @@ interface UserKtService {
     fun checkUserInvalid(@Body map: HashMap<String, String>):Observable<HttpResult>
     //过户校验客户号
     @POST("trade/userinfocheck")
-    fun checkUserInfo(@Body map: HashMap<String, String>):Observable<UserInfoCheckResult>
+    fun checkUserInfo(@Body map: HashMap<String, Any?>):Observable<UserInfoCheckResult>
     //过户校验身份证
     @POST("trade/user/vaildid")
     fun checkAccountCard(@Body map: HashMap<String, String>):Observable<HttpResult>
@@ -79,7 +79,7 @@ interface UserKtService {
      * Fetches the protocol list; the body map selects which protocols to return.
      */
     @POST("trade/query/protocollist")
-    fun getPolicyContent(@Body map: HashMap<String, String>):Observable<PolicyResult>
+    fun getPolicyContent(@Body map: MutableMap<String, String>):Observable<PolicyResult>
 
     /**
      * Sets whether assets are shown; a plain HttpResult carries only success or failure.

@@ -35,7 +35,7 @@ class HomeProductAdapter<T> : BaseItemProvider<BaseMultiItemEntity<T>, BaseRvVie
             if (this.data is ArrayList<*>) {
                 list = this.data as ArrayList<ProductInfoResult.DataBean.ValueBean>
             }
-            val bannerProductList = helper.itemView.findViewById<Banner>(R.id.bannerProductList)
+            val bannerProductList = helper.itemView.findViewById<Banner<ProductInfoResult.DataBean.ValueBean, BannerProductAdapter>>(R.id.bannerProductList)
             // A fresh BannerProductAdapter and RectangleIndicator are attached on every bind,
             // replacing the previous ones.
             bannerProductList.setAdapter(BannerProductAdapter(mContext, list)).setIndicator(RectangleIndicator(mContext))
