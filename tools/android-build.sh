@@ -15,6 +15,8 @@ mkdir -p "$U" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android
 JARJAR_CP=$(ls "$T"/tools/*.jar | tr '\n' ':')
 cat > "$T/jarjar-rules.txt" <<'RULES'
 rule android.support.annotation.** androidx.annotation.@1
+rule android.support.design.widget.AppBarLayout** com.google.android.material.appbar.AppBarLayout@1
+rule android.support.design.widget.CoordinatorLayout** androidx.coordinatorlayout.widget.CoordinatorLayout@1
 rule android.support.v7.app.** androidx.appcompat.app.@1
 rule android.support.v7.content.res.** androidx.appcompat.content.res.@1
 rule android.support.v7.widget.RecyclerView** androidx.recyclerview.widget.RecyclerView@1
