@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.obdenix.msirm.base.data.net.HttpConfig;
+import com.obdenix.msirm.base.data.net.HttpReqBaseApi;
 import com.obdenix.stubs.server.StubServer;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the server stand-in on the port that R.string.base_url names, and waiting for answers. */
@@ -17,13 +20,22 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Starts the stand-in afresh (its state emptied) on port 18080. */
+    /**
+     * Starts the stand-in afresh (its state emptied) on port 18080. When another test JVM on this
+     * machine holds 18080, it takes a free port and points the app's client at it.
+     */
     public static StubServer restart() {
         try {
             if (server != null) {
                 server.stop();
             }
-            server = StubServer.start(18080);
+            try {
+                server = StubServer.start(18080);
+            } catch (BindException e) {
+                server = StubServer.start(0);
+                HttpConfig.API_BASE_URL = "http://localhost:" + server.port() + "/";
+            }
+            HttpReqBaseApi.setInstance();
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -177,9 +177,11 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView,
                     if ((moduleList == null || moduleList.isEmpty())
                         && (productList == null || productList.isEmpty())
                         && (hotNewsList == null || hotNewsList.isEmpty())) {
-                        // Removing the entry without rebuilding the list leaves the module on
-                        // screen until another result triggers a rebuild.
+                        // The entry is removed and the list rebuilt, so the module leaves the
+                        // screen at once.
                         remove(ExStringUtils.getString(type))
+                        mList = ADAPTER_ITEM_TYPE_LIST.mapNotNullTo(ArrayList()) { this[ExStringUtils.getString(it.ordinal)] }
+                        mHomeAdapter?.setNewData(mList)
                         return
                     }
                 }

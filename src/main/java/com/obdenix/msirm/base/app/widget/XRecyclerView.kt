@@ -53,11 +53,8 @@ class XRecyclerView : LinearLayout {
                 mListCanRefresh = typeArray.getBoolean(R.styleable.XRecyclerView_listCanRefresh, true)
                 mListCanLoad = typeArray.getBoolean(R.styleable.XRecyclerView_listCanLoad, false)
                 mListDividerHeight = typeArray.getInt(R.styleable.XRecyclerView_dividerHeight, 0)
-                // This reads the IconTextView_itvTextColor index against the XRecyclerView
-                // styleable array, so the colour comes from whatever attribute holds that index in
-                // XRecyclerView.
                 mBgColor = typeArray.getColor(
-                    R.styleable.IconTextView_itvTextColor,
+                    R.styleable.XRecyclerView_listBgColor,
                     resources.getColor(R.color.windowBackground)
                 )
             } finally {
