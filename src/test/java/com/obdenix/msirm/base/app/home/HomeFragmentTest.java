@@ -147,6 +147,10 @@ public class HomeFragmentTest {
         assertOpens("/fundManagement/fundManagement", view(R.id.tvSeeMore));
         assertOpens("/product/detail?fundcode=000101&fundtype=2&sharetype=A&fundcode=000101&fundname="
                 + encode("示例货币市场基金A"), this.<RecyclerView>view(R.id.rvRecommend).getChildAt(0));
+        Banner<?, ?> banner = view(R.id.bannerProductList);
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        assertOpens("/product/detail?fundcode=000201&fundtype=1&sharetype=A&fundcode=000201&fundname="
+                + encode("示例稳健债券A"), pages.getLayoutManager().findViewByPosition(banner.getViewPager2().getCurrentItem()));
         assertOpens("/hotInfo/info", this.<RecyclerView>view(R.id.rvResearch).getChildAt(0));
         assertOpens("/hotInfo/info?id=2", this.<RecyclerView>view(R.id.rvNews).getChildAt(1));
         assertOpens("/hotInfo/info", view(R.id.titleContainer));
