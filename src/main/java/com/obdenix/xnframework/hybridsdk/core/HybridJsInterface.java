@@ -29,7 +29,8 @@ public class HybridJsInterface {
         if (!"true".equals(param) && "back".equals(tagname)) {
             HybridParamBack paramObj = new HybridParamBack();
             paramObj.setCurrentObj(mWebView);
-            EventBus.getDefault().post(paramObj);
+            // JavaScript calls arrive on the JavaBridge thread; the page handles the event on the main thread
+            mWebView.post(() -> EventBus.getDefault().post(paramObj));
         }
     }
 
@@ -40,6 +41,6 @@ public class HybridJsInterface {
     public void androidSearch() {
         HybridParamBack paramObj = new HybridParamBack();
         paramObj.setCurrentObj(mWebView);
-        EventBus.getDefault().post(paramObj);
+        mWebView.post(() -> EventBus.getDefault().post(paramObj));
     }
 }

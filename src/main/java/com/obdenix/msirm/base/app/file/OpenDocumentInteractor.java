@@ -12,6 +12,9 @@ import com.obdenix.xnframework.app.util.ExStringUtils;
 import com.obdenix.xnframework.data.http.HttpResult;
 import com.obdenix.xnframework.data.network.DownLoadDataCallback;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 public class OpenDocumentInteractor implements Interactor {
     final private String attachid;
     /**
@@ -56,14 +59,14 @@ public class OpenDocumentInteractor implements Interactor {
                                 intent.putExtra("download",data);
                                 XNApplication.getInstance().getContext().sendBroadcast(intent);
                             }
-                            onComplete(data);
+                            AndroidSchedulers.mainThread().scheduleDirect(() -> onComplete(data));
                         }
 
                     }
 
                     @Override
                     public void onDataNotAvailable(HttpResult tips) {
-                        onFailure(tips);
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> onFailure(tips));
                     }
 
                     @Override
@@ -118,6 +121,7 @@ public class OpenDocumentInteractor implements Interactor {
 
     @Override
     public void execute() {
-        run();
+        // The repository's download blocks, so it runs on an io thread; results come back on the main thread
+        Schedulers.io().scheduleDirect(this::run);
     }
 }

@@ -221,9 +221,6 @@ public class DownloadDataRepository {
             download.setFileName(showName);
             download.setSavenFile(saveFilePath);
             download.setAttachid(attachId);
-            // onLoaded is called both before and after the database update, so callers receive it
-            // twice.
-            callback.onLoaded(download, false);
             ContentValues values = new ContentValues();
             values.put("isdownloading", "2");
             //更新下载状态

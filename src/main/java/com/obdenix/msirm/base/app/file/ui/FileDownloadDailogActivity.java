@@ -34,6 +34,9 @@ public class FileDownloadDailogActivity extends BaseActivity<UploadPresenter> im
 
     @Override
     public void initData() {
+        if (mAttachBean != null) {
+            getMPresenter().doOpenDocument(mAttachBean.id, mAttachBean.getFileName(), mAttachBean.url, mAttachBean.getContentSize());
+        }
     }
 
     @Override

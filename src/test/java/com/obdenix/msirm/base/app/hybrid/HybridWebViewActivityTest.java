@@ -1,0 +1,219 @@
+package com.obdenix.msirm.base.app.hybrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.obdenix.mobi.client.login.LoginActivity;
+import com.obdenix.mobi.client.main.MainActivity;
+import com.obdenix.msirm.base.app.H5AppUrlConfig;
+import com.obdenix.msirm.base.app.R;
+import com.obdenix.msirm.base.app.util.ControlsUtils;
+import com.obdenix.msirm.base.data.common.ApplicationParams;
+import com.obdenix.testsupport.TestServer;
+import com.obdenix.xnframework.hybridsdk.core.HybridJsInterface;
+import com.obdenix.xnframework.hybridsdk.utils.WebViewConfig;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HybridWebViewActivityTest {
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private ShadowApplication app;
+
+    @Before
+    public void setUp() {
+        TestServer.restart();
+        ApplicationParams.setAccessToken("tok-1");
+        ApplicationParams.setRequestNo("rq-1");
+        app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void startH5PageOpensThePageWithTokenHeader() {
+        ControlsUtils.startH5Page("搜索", "/my/search", "h5");
+
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(HybridWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertNull(intent.getData());
+        HybridWebViewActivity activity = start(intent);
+        ShadowWebView web = shadowOf(activity.getWebView());
+        assertEquals(H5AppUrlConfig.WEB_BASE_URL + "/my/search?&native=true", web.getLastLoadedUrl());
+        assertEquals("tok-1", web.getLastAdditionalHttpHeaders().get("token"));
+        assertEquals("rq-1", web.getLastAdditionalHttpHeaders().get("serialno"));
+        assertEquals("搜索", ((TextView) activity.findViewById(R.id.hybrid_navgation_title)).getText().toString());
+    }
+
+    @Test
+    public void updateHeaderSetsTitleAndButtonCallsBack() throws Exception {
+        HybridWebViewActivity activity = page();
+
+        call(activity, "updateheader", "{\"title\":{\"title\":\"基金详情\"},"
+                + "\"right\":[{\"value\":\"分享\",\"tagname\":\"text\",\"callback\":\"onShare\"}]}", null);
+
+        assertEquals("基金详情", ((TextView) activity.findViewById(R.id.hybrid_navgation_title)).getText().toString());
+        android.view.ViewGroup right = activity.findViewById(R.id.hybrid_navgation_right);
+        assertEquals(1, right.getChildCount());
+        right.getChildAt(0).performClick();
+        assertEquals("onShare", callbackOf(activity).getString("callback"));
+    }
+
+    @Test
+    public void backClosesThePage() {
+        HybridWebViewActivity activity = page();
+
+        call(activity, "back", null, null);
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void jsInterfaceBackFromBridgeThreadClosesThePage() throws Exception {
+        HybridWebViewActivity activity = page();
+        HybridJsInterface js = (HybridJsInterface) shadowOf(activity.getWebView())
+                .getJavascriptInterface(WebViewConfig.JS_INTERFACE_NAME);
+
+        Thread bridge = new Thread(() -> js.stringByEvaluatingJavaScriptFromString("back", "false"));
+        bridge.start();
+        bridge.join();
+
+        TestServer.idleUntil(activity::isFinishing);
+    }
+
+    @Test
+    public void postReachesTheServerAndCallsBackItsJson() throws Exception {
+        HybridWebViewActivity activity = page();
+
+        call(activity, "post", "{\"url\":\"trade/query/pub/notice\",\"param\":{\"page\":1}}", "onNotice");
+
+        TestServer.idleUntil(() -> shadowOf(activity.getWebView()).getLastEvaluatedJavascript() != null);
+        JSONObject callback = callbackOf(activity);
+        assertEquals("onNotice", callback.getString("callback"));
+        JSONObject answer = new JSONObject(callback.getString("data"));
+        assertEquals("0", answer.getString("code"));
+        assertEquals(2, answer.getJSONObject("data").getInt("total"));
+    }
+
+    @Test
+    public void postOfUnknownPathCallsBackRequestError() throws Exception {
+        HybridWebViewActivity activity = page();
+
+        call(activity, "post", "{\"url\":\"trade/no/such\"}", "onFail");
+
+        TestServer.idleUntil(() -> shadowOf(activity.getWebView()).getLastEvaluatedJavascript() != null);
+        assertEquals(-1, new JSONObject(callbackOf(activity).getString("data")).getInt("code"));
+    }
+
+    @Test
+    public void userInfoAnswersTheToken() throws Exception {
+        HybridWebViewActivity activity = page();
+
+        call(activity, "userinfo", null, "onUser");
+
+        JSONObject callback = callbackOf(activity);
+        assertEquals("onUser", callback.getString("callback"));
+        assertEquals("tok-1", new JSONObject(callback.getString("data")).getString("accesstoken"));
+    }
+
+    @Test
+    public void pushHomeOpensMainAtFirstTab() {
+        HybridWebViewActivity activity = page();
+
+        call(activity, "push", "{\"type\":\"home\"}", null);
+
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, intent.getIntExtra("CURRENT_INDEX", -1));
+    }
+
+    @Test
+    public void logoutClearsSessionAndOpensLogin() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        controllers.add(main);
+        HybridWebViewActivity activity = page();
+        app.clearNextStartedActivities();
+
+        call(activity, "logout", null, null);
+
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("", ApplicationParams.getAccessToken());
+    }
+
+    @Test
+    public void localH5OpensANewPageLoadingItsUrl() {
+        HybridWebViewActivity activity = page();
+
+        call(activity, "forward", "{\"type\":\"localh5\",\"topage\":\"/asset/notice\"}", null);
+
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(HybridWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        HybridWebViewActivity local = start(intent);
+        assertEquals(H5AppUrlConfig.WEB_BASE_URL + "/asset/notice?&native=true",
+                shadowOf(local.getWebView()).getLastLoadedUrl());
+    }
+
+    private HybridWebViewActivity page() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HybridWebViewActivity.class);
+        intent.putExtra("intent_extra_key_topage", H5AppUrlConfig.WEB_BASE_URL + "/fund/detail");
+        return start(intent);
+    }
+
+    private HybridWebViewActivity start(Intent intent) {
+        ActivityController<HybridWebViewActivity> controller =
+                Robolectric.buildActivity(HybridWebViewActivity.class, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    private static void call(HybridWebViewActivity activity, String name, String param, String callback) {
+        StringBuilder url = new StringBuilder("hybrid://").append(name).append("?");
+        if (param != null) {
+            url.append("param=").append(Uri.encode(param)).append("&");
+        }
+        if (callback != null) {
+            url.append("callback=").append(callback);
+        }
+        WebView web = activity.getWebView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url.toString());
+    }
+
+    private static JSONObject callbackOf(Activity activity) {
+        String js = shadowOf(((HybridWebViewActivity) activity).getWebView()).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("Hybrid.callback(") && js.endsWith(")"));
+        try {
+            return new JSONObject(js.substring("Hybrid.callback(".length(), js.length() - 1));
+        } catch (Exception e) {
+            throw new AssertionError(js, e);
+        }
+    }
+}
