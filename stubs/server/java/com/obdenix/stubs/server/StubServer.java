@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server, which can't be had here. A plain HTTP server (JDK HttpServer,
- * Gson) answering the trade/... paths the app's services call (POST, JSON body) with the envelope
+ * Gson) answering the trade/... paths the app's services call (POST, JSON or form body) with the envelope
  * {"code","msg","data"}, and GET downloads of the files it holds under /files/ (protocol PDFs made
  * in code, the update apk as a few bytes, attachments uploaded through verifypersoninfo).
  *
@@ -9,7 +9,8 @@
  * R.string.public_key) and from its own state: session tokens issued at login and checked in the
  * sale-auth header on user calls (code "3" when missing or unknown), request numbers, a 6-digit SMS
  * code per phone (printed to System.out in place of an SMS gateway; tests read it with smsCode),
- * the asset-show flag per user, uploaded attachments. State lives in memory and starts afresh with
+ * the asset-show flag per user, uploaded attachments, the Content-Type of the last POST per path
+ * (tests read it with contentType). State lives in memory and starts afresh with
  * each start(). It does no trading, no registration and no real SMS, and answers only the paths
  * below; anything else is a 404.
  */
@@ -39,6 +40,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -74,6 +76,8 @@ public class StubServer {
     private final Set<String> requestNos = ConcurrentHashMap.newKeySet();
     /** phone -> {code, requestno} of the last SMS sent */
     private final Map<String, String[]> smsCodes = new ConcurrentHashMap<>();
+    /** path -> Content-Type of the last POST to it (tests read it with contentType) */
+    private final Map<String, String> contentTypes = new ConcurrentHashMap<>();
     /** attachid -> bytes */
     private final Map<String, byte[]> attachments = new ConcurrentHashMap<>();
     private final AtomicInteger sequence = new AtomicInteger();
@@ -127,6 +131,11 @@ public class StubServer {
         return user == null ? null : user.get("assetShow").getAsString();
     }
 
+    /** The Content-Type of the last POST to path (such as "/trade/query/pub/notice"), or null. */
+    public String contentType(String path) {
+        return contentTypes.get(path);
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -142,7 +151,11 @@ public class StubServer {
                 return;
             }
             String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
-            JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            contentTypes.put(path, String.valueOf(type));
+            JsonObject body = text.isEmpty() ? new JsonObject()
+                    : type != null && type.startsWith("application/x-www-form-urlencoded") ? form(text)
+                    : JsonParser.parseString(text).getAsJsonObject();
             JsonObject user = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("sale-auth")));
             JsonObject answer;
             if (USER_PATHS.contains(path) && user == null) {
@@ -523,6 +536,18 @@ public class StubServer {
     private static int num(JsonObject object, String key, int fallback) {
         String value = str(object, key);
         return value.isEmpty() ? fallback : Integer.parseInt(value);
+    }
+
+    /** A form body (a=1&b=2, as the H5 get proxy sends) as a JSON object of strings. */
+    private static JsonObject form(String text) {
+        JsonObject body = new JsonObject();
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            body.addProperty(URLDecoder.decode(key, StandardCharsets.UTF_8),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return body;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

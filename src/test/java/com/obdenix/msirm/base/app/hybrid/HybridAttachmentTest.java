@@ -121,12 +121,29 @@ public class HybridAttachmentTest {
         assertEquals("b.jpg", list.getJSONObject(0).getString("filename"));
     }
 
+    @Test
+    public void inputFileChooserGetsThePickedUri() throws Exception {
+        Uri image = GalleryProvider.add("photo.jpg", image(10, 10), -1);
+        Uri[][] chosen = new Uri[1][];
+        WebView web = activity.getWebView();
+
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null);
+        choose(image, 1, Intent.ACTION_PICK);
+
+        assertEquals(1, chosen[0].length);
+        assertEquals(image, chosen[0][0]);
+    }
+
     private void pick(Uri uri, String param) {
         pick(uri, param, 1, Intent.ACTION_PICK);
     }
 
     private void pick(Uri uri, String param, int item, String action) {
         call("upload", param, "onAttach");
+        choose(uri, item, action);
+    }
+
+    private void choose(Uri uri, int item, String action) {
         MaterialDialog chooser = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(3, chooser.getItems().size());
         RecyclerView items = chooser.getRecyclerView();

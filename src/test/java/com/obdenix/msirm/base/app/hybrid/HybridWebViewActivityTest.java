@@ -1,25 +1,36 @@
 package com.obdenix.msirm.base.app.hybrid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.obdenix.ktframework.app.mvp.LoginStateBean;
 import com.obdenix.mobi.client.login.LoginActivity;
 import com.obdenix.mobi.client.main.MainActivity;
 import com.obdenix.msirm.base.app.H5AppUrlConfig;
 import com.obdenix.msirm.base.app.R;
 import com.obdenix.msirm.base.app.util.ControlsUtils;
 import com.obdenix.msirm.base.data.common.ApplicationParams;
+import com.obdenix.stubs.server.StubServer;
 import com.obdenix.testsupport.TestServer;
 import com.obdenix.xnframework.hybridsdk.core.HybridJsInterface;
 import com.obdenix.xnframework.hybridsdk.utils.WebViewConfig;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,17 +45,20 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HybridWebViewActivityTest {
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private ShadowApplication app;
+    private StubServer server;
 
     @Before
     public void setUp() {
-        TestServer.restart();
+        server = TestServer.restart();
         ApplicationParams.setAccessToken("tok-1");
         ApplicationParams.setRequestNo("rq-1");
         app = shadowOf(RuntimeEnvironment.getApplication());
@@ -71,6 +85,45 @@ public class HybridWebViewActivityTest {
         assertEquals("tok-1", web.getLastAdditionalHttpHeaders().get("token"));
         assertEquals("rq-1", web.getLastAdditionalHttpHeaders().get("serialno"));
         assertEquals("搜索", ((TextView) activity.findViewById(R.id.hybrid_navgation_title)).getText().toString());
+        String cookies = CookieManager.getInstance().getCookie(web.getLastLoadedUrl());
+        assertTrue(cookies, cookies.contains("token=tok-1") && cookies.contains("serialno=rq-1"));
+    }
+
+    @Test
+    public void failedLoadShowsErrorViewWhoseRefreshReloads() {
+        HybridWebViewActivity activity = page();
+        WebView web = activity.getWebView();
+        View error = activity.findViewById(R.id.loadErrorContainer);
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, mainFrameRequest(), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_TIMEOUT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "timeout";
+            }
+        });
+
+        assertEquals(View.VISIBLE, error.getVisibility());
+        activity.findViewById(R.id.tvRefresh).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+
+    @Test
+    public void loginEventSyncsNewTokenAndReloads() {
+        HybridWebViewActivity activity = page();
+        ApplicationParams.setAccessToken("tok-2");
+
+        LoginStateBean login = new LoginStateBean(LoginStateBean.TYPE_H5);
+        login.setLogin(true);
+        EventBus.getDefault().post(login);
+
+        WebView web = activity.getWebView();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        assertTrue(CookieManager.getInstance().getCookie(web.getUrl()).contains("token=tok-2"));
     }
 
     @Test
@@ -121,6 +174,7 @@ public class HybridWebViewActivityTest {
         JSONObject answer = new JSONObject(callback.getString("data"));
         assertEquals("0", answer.getString("code"));
         assertEquals(2, answer.getJSONObject("data").getInt("total"));
+        assertTrue(server.contentType("/trade/query/pub/notice").startsWith("application/json"));
     }
 
     @Test
@@ -131,6 +185,19 @@ public class HybridWebViewActivityTest {
 
         TestServer.idleUntil(() -> shadowOf(activity.getWebView()).getLastEvaluatedJavascript() != null);
         assertEquals(-1, new JSONObject(callbackOf(activity).getString("data")).getInt("code"));
+    }
+
+    @Test
+    public void getSendsAFormAndCallsBackTheServerJson() throws Exception {
+        HybridWebViewActivity activity = page();
+
+        call(activity, "get", "{\"url\":\"trade/query/hotnewslist?page=1\",\"params\":{\"limit\":\"1\"}}", "onNews");
+
+        TestServer.idleUntil(() -> shadowOf(activity.getWebView()).getLastEvaluatedJavascript() != null);
+        JSONObject answer = new JSONObject(callbackOf(activity).getString("data"));
+        assertEquals("0", answer.getString("code"));
+        assertEquals(1, answer.getJSONObject("data").getJSONArray("value").length());
+        assertTrue(server.contentType("/trade/query/hotnewslist").startsWith("application/x-www-form-urlencoded"));
     }
 
     @Test
@@ -170,6 +237,50 @@ public class HybridWebViewActivityTest {
     }
 
     @Test
+    public void registeredBackEventCallsThePageInsteadOfClosing() throws Exception {
+        HybridWebViewActivity activity = page();
+
+        call(activity, "registerevent", "{\"eventName\":\"back\"}", "onBack");
+        activity.onBackPressed();
+
+        assertEquals("onBack", callbackOf(activity).getString("callback"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void forwardH5LoadsInPlaceWithoutAnimationElseInANewPage() {
+        HybridWebViewActivity activity = page();
+
+        call(activity, "forward", "{\"type\":\"h5\",\"topage\":\"http://localhost:18080/h5/a\",\"animate\":\"none\"}", null);
+        assertEquals("http://localhost:18080/h5/a", shadowOf(activity.getWebView()).getLastLoadedUrl());
+        assertNull(app.getNextStartedActivity());
+
+        call(activity, "forward", "{\"type\":\"h5\",\"topage\":\"/b\",\"animate\":\"present\"}", null);
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(HybridWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        HybridWebViewActivity next = start(intent);
+        assertEquals(H5AppUrlConfig.WEB_BASE_URL + "/b?&native=true", shadowOf(next.getWebView()).getLastLoadedUrl());
+        next.finish();
+        assertEquals(R.anim.hybrid_bottom_out, shadowOf(next).getPendingTransitionExitAnimationResourceId());
+    }
+
+    @Test
+    public void callPhoneAndSendMailOpenTheirApps() {
+        app.grantPermissions(Manifest.permission.CALL_PHONE);
+        HybridWebViewActivity activity = page();
+
+        call(activity, "callphone", "{\"num\":\"95555\"}", null);
+        Intent dial = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:95555", dial.getDataString());
+
+        call(activity, "sendmail", "{\"recipients\":[\"a@b.cn\",\"c@d.cn\"]}", null);
+        Intent mail = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:a@b.cn;c@d.cn", mail.getDataString());
+    }
+
+    @Test
     public void localH5OpensANewPageLoadingItsUrl() {
         HybridWebViewActivity activity = page();
 
@@ -193,6 +304,40 @@ public class HybridWebViewActivityTest {
                 Robolectric.buildActivity(HybridWebViewActivity.class, intent).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    private static WebResourceRequest mainFrameRequest() {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse("http://localhost:18080/h5/fund/detail");
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        };
     }
 
     private static void call(HybridWebViewActivity activity, String name, String param, String callback) {
