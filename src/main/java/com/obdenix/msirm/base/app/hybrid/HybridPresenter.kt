@@ -178,7 +178,8 @@ class HybridPresenter(hybridView: HybridView): BasePresenter<HybridView>(hybridV
 
                                 override fun onError(httpResult: HttpResult?) {
                                     mView.hideProgress()
-                                    mView.handleErrorResult(httpResult)
+                                    // 会话失效由 BaseObserverNoData 转到这里，按 H5 页面登出，重新登录后页面刷新
+                                    mView.handleErrorResult(httpResult, LoginStateBean.TYPE_H5)
 
                                     if (TextUtils.isEmpty(it.callback)) {
                                         return
@@ -539,7 +540,7 @@ class HybridPresenter(hybridView: HybridView): BasePresenter<HybridView>(hybridV
 
                         override fun onError(httpResult: HttpResult?) {
                             mView.hideProgress()
-                            mView.handleErrorResult(httpResult)
+                            mView.handleErrorResult(httpResult, LoginStateBean.TYPE_H5)
 
                             if (TextUtils.isEmpty(msgUp.callback)) {
                                 return

@@ -159,6 +159,7 @@ public class HybridWebViewActivityTest {
         bridge.start();
         bridge.join();
 
+        assertFalse(activity.isFinishing());
         TestServer.idleUntil(activity::isFinishing);
     }
 
@@ -185,6 +186,21 @@ public class HybridWebViewActivityTest {
 
         TestServer.idleUntil(() -> shadowOf(activity.getWebView()).getLastEvaluatedJavascript() != null);
         assertEquals(-1, new JSONObject(callbackOf(activity).getString("data")).getInt("code"));
+    }
+
+    @Test
+    public void postWithExpiredSessionLogsOutAsH5PageAndCallsBackError() throws Exception {
+        controllers.add(Robolectric.buildActivity(MainActivity.class).setup());
+        HybridWebViewActivity activity = page();
+        app.clearNextStartedActivities();
+
+        call(activity, "post", "{\"url\":\"trade/user/islogin\"}", "onCheck");
+
+        TestServer.idleUntil(() -> shadowOf(activity.getWebView()).getLastEvaluatedJavascript() != null);
+        assertEquals(-1, new JSONObject(callbackOf(activity).getString("data")).getInt("code"));
+        Intent login = app.getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(LoginStateBean.TYPE_H5, login.getIntExtra("INTENT_FROM_PAGE_TAG", -1));
     }
 
     @Test
