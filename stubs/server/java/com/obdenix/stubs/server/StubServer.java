@@ -329,6 +329,9 @@ public class StubServer {
                         value.add(item);
                     }
                 }
+                if (value.size() == 0) {
+                    return fail("1", "协议不存在");
+                }
                 return ok(page(value, 1, value.size()));
             }
             case "/trade/query/pub/notice": {
