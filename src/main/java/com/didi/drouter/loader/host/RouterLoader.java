@@ -1,7 +1,9 @@
 package com.didi.drouter.loader.host;
 
+import com.didi.drouter.router.IRouterHandler;
 import com.didi.drouter.store.MetaLoader;
 import com.didi.drouter.store.RouterMeta;
+import com.obdenix.msirm.base.app.message.MessageCenterHandler;
 
 import java.util.Map;
 
@@ -19,10 +21,22 @@ public class RouterLoader extends MetaLoader {
         activity("/setting", "com.obdenix.msirm.base.app.mine.SettingActivity", data);
         activity("/policy", "com.obdenix.mobi.client.user.PolicyActivity", data);
         activity("/download_dialog", "com.obdenix.msirm.base.app.file.ui.FileDownloadDailogActivity", data);
+        activity("/contactInfo", "com.obdenix.msirm.base.app.contact.ContactInfoActivity", data);
+        handler("/messageCenter", new MessageCenterHandler(), data);
     }
 
     private void activity(String path, String activityClass, Map data) {
         put("sirm@@router$$" + path, RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(
                 "sirm", "router", path, activityClass, null, null, null, 0, 0, false), data);
+    }
+
+    /**
+     * A route served by code rather than a screen; the handler runs on the caller's thread.
+     */
+    private void handler(String path, IRouterHandler handler, Map data) {
+        RouterMeta meta = RouterMeta.build(RouterMeta.HANDLER).assembleRouter(
+                "sirm", "router", path, handler.getClass(), null, null, null, 0, 0, false);
+        meta.setDynamicHandler(handler);
+        put("sirm@@router$$" + path, meta, data);
     }
 }

@@ -175,6 +175,7 @@ class LoginPresenter(loginView:LoginView) : BasePresenter<LoginView>(loginView) 
                             when (code) {
                                 "1" -> {
                                     ApplicationParams.setAccessToken(ExStringUtils.getString(token))
+                                    ApplicationParams.setIsLogin(true)
                                     // Keeps the date part of the default DateFormat output and
                                     // swaps slashes for dashes, e.g. "3/7/24 9:05 AM" becomes
                                     // "3/7/24".

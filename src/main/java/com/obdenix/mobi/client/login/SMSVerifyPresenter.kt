@@ -121,6 +121,7 @@ class SMSVerifyPresenter(smsVerifyView: SMSVerifyView) : BasePresenter<SMSVerify
                         if ("1" == dataBean.code) {
                             //响应成功
                             ApplicationParams.setAccessToken(ExStringUtils.getString(dataBean.token))
+                            ApplicationParams.setIsLogin(true)
                             // Takes the date part of the default locale's short format with
                             // slashes turned into dashes, for example "3/5/24 10:30 AM" gives
                             // "3-5-24".
