@@ -1,0 +1,266 @@
+package com.obdenix.mobi.client.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.didi.drouter.api.DRouter;
+import com.obdenix.ktframework.app.mvp.LoginStateBean;
+import com.obdenix.mobi.client.main.MainActivity;
+import com.obdenix.msirm.base.app.H5AppUrlConfig;
+import com.obdenix.msirm.base.app.hybrid.HybridWebViewActivity;
+import com.obdenix.msirm.base.data.common.ApplicationParams;
+import com.obdenix.msirm.base.data.db.ParameterDBModel;
+import com.obdenix.msirm.base.data.model.user.UserEventBusBean;
+import com.obdenix.stubs.server.StubServer;
+import com.obdenix.testsupport.TestServer;
+
+import cn.com.buyforyou.fund.R;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private StubServer server;
+    private LoginStateBean posted;
+
+    @Before
+    public void setUp() {
+        server = TestServer.restart();
+        ApplicationParams.clear();
+        ParameterDBModel.delParameter("username");
+        ApplicationParams.setPrivacyDialogAgree(true);
+        ApplicationParams.setPrivacyCheck(true);
+        ApplicationParams.setAccountLogin(false);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onEvent(LoginStateBean bean) {
+        posted = bean;
+    }
+
+    @Test
+    public void accountLoginStoresTokenAndUserNameAndOpensMineTab() {
+        ApplicationParams.setAccountLogin(true);
+        LoginActivity activity = open(2);
+
+        login(activity, "110101199003071233", "Zs123456");
+
+        Intent main = awaitStarted(MainActivity.class);
+        assertEquals(2, main.getIntExtra("CURRENT_INDEX", -1));
+        assertFalse(main.getBooleanExtra("invest", true));
+        assertTrue(activity.isFinishing());
+        assertEquals(32, ApplicationParams.getAccessToken().length());
+        assertEquals("110101199003071233", ParameterDBModel.getValue("username"));
+
+        LoginActivity next = open(3);
+        assertEquals("110101199003071233", this.<EditText>view(next, R.id.etAccount).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsServersMessage() {
+        ApplicationParams.setAccountLogin(true);
+        LoginActivity activity = open(3);
+
+        login(activity, "13800138000", "Zs000000");
+
+        TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("errorMsgDialog") != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("errorMsgDialog");
+        assertEquals("账号或密码错误", ((TextView) dialog.requireDialog().findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("", ApplicationParams.getAccessToken());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void phoneLoginWithSmsCodeEndsOnResetTradePasswordPage() {
+        LoginActivity activity = open(3);
+
+        this.<EditText>view(activity, R.id.etAccount).setText("13700137000");
+        view(activity, R.id.tvLogin).performClick();
+
+        TestServer.idleUntil(() -> server.smsCode("13700137000") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("codeDialog") != null);
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("codeDialog")).requireDialog();
+        assertEquals("60秒后重新获取", ((TextView) dialog.findViewById(R.id.tvCodeRefresh)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.codeInputEdit)).setText(server.smsCode("13700137000"));
+
+        Intent hybrid = awaitStarted(HybridWebViewActivity.class);
+        assertEquals("重置交易密码", hybrid.getStringExtra("intent_extra_key_title"));
+        assertEquals(H5AppUrlConfig.WEB_BASE_URL + "/my/personal/resetTradePassAuth", hybrid.getStringExtra("intent_extra_key_topage"));
+        assertEquals("reset", hybrid.getStringExtra("intent_extra_key_login_to_page"));
+        assertEquals(32, ApplicationParams.getAccessToken().length());
+        assertEquals("13700137000", ParameterDBModel.getValue("username"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void uncertifiedLoginFromH5PostsLoginStateAndFinishes() {
+        ApplicationParams.setAccountLogin(true);
+        LoginActivity activity = open(3);
+
+        login(activity, "13900139000", "Ls123456");
+
+        TestServer.idleUntil(activity::isFinishing);
+        assertNotNull(posted);
+        assertTrue(posted.isLogin());
+        assertEquals(3, posted.getPageFlag());
+    }
+
+    @Test
+    public void unknownPhoneUserGetsRegisterPrompt() {
+        LoginActivity activity = open(3);
+
+        this.<EditText>view(activity, R.id.etAccount).setText("13600136000");
+        view(activity, R.id.tvLogin).performClick();
+
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("该用户尚未开户，请先注册", ((TextView) prompt.findViewById(R.id.tv_content)).getText().toString());
+        prompt.findViewById(R.id.tv_confirm).performClick();
+
+        Intent hybrid = awaitStarted(HybridWebViewActivity.class);
+        assertEquals(H5AppUrlConfig.WEB_BASE_URL + "/register/index", hybrid.getStringExtra("intent_extra_key_topage"));
+        assertNull(server.smsCode("13600136000"));
+    }
+
+    @Test
+    public void formErrorsAreShownBeforeAnyRequest() {
+        ApplicationParams.setAccountLogin(true);
+        LoginActivity activity = open(3);
+        EditText account = view(activity, R.id.etAccount);
+        View login = view(activity, R.id.tvLogin);
+
+        login.performClick();
+        assertEquals("请输入身份证号或手机号", ShadowToast.getTextOfLatestToast());
+
+        account.setText("1101011990");
+        login.performClick();
+        assertEquals("请输入正确的身份证号或手机号", ShadowToast.getTextOfLatestToast());
+
+        account.setText("13800138000");
+        login.performClick();
+        assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
+
+        view(activity, R.id.tvOtherLogin).performClick();
+        assertEquals(View.GONE, view(activity, R.id.llPwd).getVisibility());
+        login.performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+
+        ApplicationParams.setPrivacyCheck(false);
+        ApplicationParams.setAccountLogin(false);
+        LoginActivity unticked = open(3);
+        this.<EditText>view(unticked, R.id.etAccount).setText("13800138000");
+        view(unticked, R.id.tvLogin).performClick();
+        assertEquals("请先阅读并勾选用户服务协议", ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(unticked.getSupportFragmentManager().findFragmentByTag("codeDialog"));
+    }
+
+    @Test
+    public void backFromMineLoginWithCancelToHomeOpensMainTabZero() {
+        Intent intent = routeIntent(2, true);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+
+        view(activity, R.id.toolbar_left).performClick();
+
+        Intent main = awaitStarted(MainActivity.class);
+        assertEquals(0, main.getIntExtra("CURRENT_INDEX", -1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sessionOutAnswerOpensLoginScreen() {
+        ApplicationParams.setAccessToken("expired");
+        ParameterDBModel.updateParameter("username", "13800138000");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        drainStarted();
+
+        UserEventBusBean bean = new UserEventBusBean();
+        bean.setCheckType(UserEventBusBean.TYPE_CHECK_CERTIFICATION);
+        bean.setTitle("交易记录");
+        bean.setCertificationUrl("/my/transactionRecord");
+        EventBus.getDefault().post(bean);
+
+        Intent login = awaitStarted(LoginActivity.class);
+        assertEquals(1, login.getIntExtra(LoginActivity.INTENT_FROM_PAGE_TAG, -1));
+        assertEquals("", ApplicationParams.getAccessToken());
+        assertEquals("", ParameterDBModel.getValue("username"));
+        assertFalse(main.isFinishing());
+    }
+
+    private LoginActivity open(int fromPageTag) {
+        return Robolectric.buildActivity(LoginActivity.class, routeIntent(fromPageTag, false)).setup().get();
+    }
+
+    private Intent routeIntent(int fromPageTag, boolean cancelToHome) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putInt(LoginActivity.INTENT_FROM_PAGE_TAG, fromPageTag);
+        extras.putBoolean(LoginActivity.INTENT_LOGIN_CANCEL_TO_HOME, cancelToHome);
+        DRouter.build("sirm://router/login").putExtras(extras).start();
+        return awaitStarted(LoginActivity.class);
+    }
+
+    private void login(LoginActivity activity, String account, String password) {
+        this.<EditText>view(activity, R.id.etAccount).setText(account);
+        this.<EditText>view(activity, R.id.etPwd).setText(password);
+        view(activity, R.id.tvLogin).performClick();
+    }
+
+    private static Intent awaitStarted(Class<?> activityClass) {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        TestServer.idleUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && activityClass.getName().equals(next.getComponent().getClassName())) {
+                    found.set(next);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    private static void drainStarted() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <V extends View> V view(LoginActivity activity, int id) {
+        return (V) activity.findViewById(id);
+    }
+}
