@@ -9,6 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +24,8 @@ import androidx.fragment.app.DialogFragment;
 import com.didi.drouter.api.DRouter;
 import com.obdenix.ktframework.app.mvp.LoginStateBean;
 import com.obdenix.mobi.client.main.MainActivity;
+import com.obdenix.mobi.client.user.PolicyActivity;
+import com.obdenix.mobi.client.user.UserAgreementTextView;
 import com.obdenix.msirm.base.app.H5AppUrlConfig;
 import com.obdenix.msirm.base.app.hybrid.HybridWebViewActivity;
 import com.obdenix.msirm.base.data.common.ApplicationParams;
@@ -37,9 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +134,53 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void smsCodeCanBeResentWhenTheCountdownEnds() {
+        LoginActivity activity = open(0);
+
+        this.<EditText>view(activity, R.id.etAccount).setText("13800138000");
+        view(activity, R.id.tvLogin).performClick();
+        TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("codeDialog") != null);
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("codeDialog")).requireDialog();
+        TextView refresh = dialog.findViewById(R.id.tvCodeRefresh);
+        assertFalse(refresh.isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("30秒后重新获取", refresh.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(refresh.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("重新获取", refresh.getText().toString());
+        assertTrue(refresh.isEnabled());
+
+        refresh.performClick();
+        TestServer.idleUntil(() -> "60秒后重新获取".contentEquals(refresh.getText()));
+        ((EditText) dialog.findViewById(R.id.codeInputEdit)).setText(server.smsCode("13800138000"));
+
+        Intent main = awaitStarted(MainActivity.class);
+        assertEquals(0, main.getIntExtra("CURRENT_INDEX", -1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wrongSmsCodeShowsServersMessageAndEmptiesTheCode() {
+        LoginActivity activity = open(3);
+
+        this.<EditText>view(activity, R.id.etAccount).setText("13900139000");
+        view(activity, R.id.tvLogin).performClick();
+        TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("codeDialog") != null);
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("codeDialog")).requireDialog();
+        String wrong = "000000".equals(server.smsCode("13900139000")) ? "111111" : "000000";
+        EditText code = dialog.findViewById(R.id.codeInputEdit);
+        code.setText(wrong);
+
+        TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("errorMsgDialog") != null);
+        DialogFragment error = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("errorMsgDialog");
+        assertEquals("验证码错误，请重新输入", ((TextView) error.requireDialog().findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("", code.getText().toString());
+        assertEquals("", ApplicationParams.getAccessToken());
+    }
+
+    @Test
     public void uncertifiedLoginFromH5PostsLoginStateAndFinishes() {
         ApplicationParams.setAccountLogin(true);
         LoginActivity activity = open(3);
@@ -183,8 +240,68 @@ public class LoginActivityTest {
         this.<EditText>view(unticked, R.id.etAccount).setText("13800138000");
         view(unticked, R.id.tvLogin).performClick();
         assertEquals("请先阅读并勾选用户服务协议", ShadowToast.getTextOfLatestToast());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(unticked.getSupportFragmentManager().findFragmentByTag("codeDialog"));
+    }
+
+    @Test
+    public void modeSwitchIsKeptAndPasswordCanBeShownAndCleared() {
+        ActivityController<LoginActivity> controller =
+                Robolectric.buildActivity(LoginActivity.class, routeIntent(3, false)).setup();
+        LoginActivity activity = controller.get();
+        TextView login = view(activity, R.id.tvLogin);
+        assertEquals("获取验证码", login.getText().toString());
+
+        view(activity, R.id.tvOtherLogin).performClick();
+        assertEquals("登录", login.getText().toString());
+        assertEquals(View.VISIBLE, view(activity, R.id.llPwd).getVisibility());
+        controller.pause();
+        assertTrue(ApplicationParams.isAccountLogin());
+
+        EditText pwd = view(activity, R.id.etPwd);
+        pwd.setText("Zs123456");
+        view(activity, R.id.ivPwdStatus).performClick();
+        assertTrue(pwd.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        view(activity, R.id.ivPwdStatus).performClick();
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(View.VISIBLE, view(activity, R.id.ivPwdClean).getVisibility());
+        view(activity, R.id.ivPwdClean).performClick();
+        assertEquals("", pwd.getText().toString());
+    }
+
+    @Test
+    public void registerForgotPasswordAndAgreementLinksOpenTheirPages() {
+        LoginActivity activity = open(3);
+
+        view(activity, R.id.tvRegister).performClick();
+        Intent register = awaitStarted(HybridWebViewActivity.class);
+        assertEquals("注册", register.getStringExtra("intent_extra_key_title"));
+        assertEquals(H5AppUrlConfig.WEB_BASE_URL + "/register/index", register.getStringExtra("intent_extra_key_topage"));
+
+        view(activity, R.id.tvForwardPwd).performClick();
+        Intent forgot = awaitStarted(HybridWebViewActivity.class);
+        assertEquals(H5AppUrlConfig.WEB_BASE_URL + "/login/resetPass", forgot.getStringExtra("intent_extra_key_topage"));
+
+        UserAgreementTextView agreement = view(activity, R.id.userAgreementView);
+        Spanned text = (Spanned) agreement.getText();
+        ClickableSpan hint = null;
+        ClickableSpan service = null;
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            String part = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+            if ("服务协议".equals(part)) {
+                service = span;
+            } else {
+                hint = span;
+            }
+        }
+        hint.onClick(agreement);
+        assertFalse(agreement.isChecked());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        service.onClick(agreement);
+        Intent policy = awaitStarted(PolicyActivity.class);
+        assertEquals("6", policy.getStringExtra("intent_type"));
+        assertEquals("用户服务协议", policy.getStringExtra("intent_title"));
     }
 
     @Test
@@ -204,7 +321,7 @@ public class LoginActivityTest {
         ApplicationParams.setAccessToken("expired");
         ParameterDBModel.updateParameter("username", "13800138000");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         drainStarted();
 
         UserEventBusBean bean = new UserEventBusBean();
@@ -225,7 +342,7 @@ public class LoginActivityTest {
     }
 
     private Intent routeIntent(int fromPageTag, boolean cancelToHome) {
-        android.os.Bundle extras = new android.os.Bundle();
+        Bundle extras = new Bundle();
         extras.putInt(LoginActivity.INTENT_FROM_PAGE_TAG, fromPageTag);
         extras.putBoolean(LoginActivity.INTENT_LOGIN_CANCEL_TO_HOME, cancelToHome);
         DRouter.build("sirm://router/login").putExtras(extras).start();
