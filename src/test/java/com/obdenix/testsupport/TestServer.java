@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.obdenix.msirm.base.data.net.HttpConfig;
+import com.obdenix.msirm.base.data.net.HttpReqBaseApi;
 import com.obdenix.stubs.server.StubServer;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: the server stand-in on the port that R.string.base_url names, and waiting for answers. */
+/**
+ * Test helper: the server stand-in, and waiting for answers. The stand-in takes a free port (builds run side by side
+ * on this machine, so the port that R.string.base_url names may be taken) and the app's API client is pointed at it.
+ */
 public final class TestServer {
 
     private static StubServer server;
@@ -17,13 +22,15 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Starts the stand-in afresh (its state emptied) on port 18080. */
+    /** Starts the stand-in afresh (its state emptied) on a free port and points HttpReqBaseApi at it. */
     public static StubServer restart() {
         try {
             if (server != null) {
                 server.stop();
             }
-            server = StubServer.start(18080);
+            server = StubServer.start(0);
+            HttpConfig.API_BASE_URL = "http://localhost:" + server.port() + "/";
+            HttpReqBaseApi.setInstance();
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);

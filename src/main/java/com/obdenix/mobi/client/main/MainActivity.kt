@@ -67,8 +67,12 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // super.onCreate builds the tabs (initData → showFragmentList), so the start index is read
+        // first; a restored index overrides the intent's.
+        mDefaultIndex = savedInstanceState?.getInt("CURRENT_INDEX", 0) ?: intent.getIntExtra("CURRENT_INDEX", 0)
         super.onCreate(savedInstanceState)
         setSwipeBackEnable(false)
+        // Reads the intent again for invest=true, which needs the presenters made in super.onCreate.
         getDefaultIndex(intent, false)
         // A restored index overrides the one taken from the intent, because it is read after
         // getDefaultIndex has run.
@@ -420,8 +424,8 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
         // until the next check.
         mCanSelectMine = false
         // Secure-window mode is on only while index 2 is showing and is turned off for every other
-        // index.
-        setWindowSecure(index == 2)
+        // index (the page shown, since the gate may have sent the pager back).
+        setWindowSecure(mViewPager2?.currentItem == 2)
     }
 
     private var exitTime = 0L
@@ -463,7 +467,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
         }
         if (needChange) {
             // An intent that asks for index 2 is let through straight away. On the first call
-            // (needChange false) the flag is left alone, and the move happens later in
+            // (needChange false) the flag is left alone, and the move has already happened in
             // showFragmentList.
             mCanSelectMine = 2 == mDefaultIndex
             setCurrentItem(mDefaultIndex, true)
