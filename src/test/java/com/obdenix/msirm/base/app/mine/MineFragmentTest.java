@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -49,10 +50,11 @@ public class MineFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void closeAll() {
         for (ActivityController<MainActivity> controller : controllers) {
             controller.pause().stop().destroy();
         }
+        controllers.clear();
     }
 
     /** Logs in, opens main and selects the Mine tab through its login check; returns Mine's view once its name shows. */
@@ -62,14 +64,12 @@ public class MineFragmentTest {
         controllers.add(controller);
         MainActivity activity = controller.get();
         ViewPager2 pager = activity.findViewById(R.id.viewPager2);
-        TabLayout tabs = null;
-        for (int i = 0; i < ((android.view.ViewGroup) pager.getParent()).getChildCount(); i++) {
-            View child = ((android.view.ViewGroup) pager.getParent()).getChildAt(i);
-            if (child instanceof TabLayout) {
-                tabs = (TabLayout) child;
+        ViewGroup root = (ViewGroup) pager.getParent();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof TabLayout) {
+                ((TabLayout) root.getChildAt(i)).getTabAt(2).view.performClick();
             }
         }
-        tabs.getTabAt(2).view.performClick();
         TestServer.idleUntil(() -> pager.getCurrentItem() == 2);
         View view = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -171,8 +171,7 @@ public class MineFragmentTest {
         assertEquals("/my/buisness?index=1&state=0", awaitH5Page());
         certified.findViewById(R.id.ivMoneyArrow).performClick();
         assertEquals("/fundManagement/fundManagementBuy", awaitH5Page());
-        tearDown();
-        controllers.clear();
+        closeAll();
 
         View uncertified = openMine("13900139000", "Ls123456");
         uncertified.findViewById(R.id.ivMoneyArrow).performClick();
