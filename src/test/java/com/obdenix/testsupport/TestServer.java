@@ -8,7 +8,10 @@ import com.obdenix.msirm.base.data.net.HttpConfig;
 import com.obdenix.msirm.base.data.net.HttpReqBaseApi;
 import com.obdenix.stubs.server.StubServer;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -22,9 +25,15 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Starts the stand-in afresh (its state emptied) on a free port and points HttpReqBaseApi at it. */
+    /**
+     * Starts the stand-in afresh (its state emptied) on a free port and points HttpReqBaseApi at it. Screens of
+     * earlier tests are never destroyed and stay registered on EventBus's default instance, so it is replaced too.
+     */
     public static StubServer restart() {
         try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
             if (server != null) {
                 server.stop();
             }
@@ -32,7 +41,7 @@ public final class TestServer {
             HttpConfig.API_BASE_URL = "http://localhost:" + server.port() + "/";
             HttpReqBaseApi.setInstance();
             return server;
-        } catch (IOException e) {
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -31,10 +31,11 @@ import cn.com.buyforyou.fund.R;
 public class PolicyActivityTest {
 
     private File download;
+    private int port;
 
     @Before
     public void setUp() {
-        TestServer.restart();
+        port = TestServer.restart().port();
         download = new File(FileUtils.getInstance().getFilePath() + "download.pdf");
         download.delete();
     }
@@ -75,7 +76,7 @@ public class PolicyActivityTest {
     @Test
     public void givenUrlIsShownAndTheFileIsDeletedWhenTheScreenCloses() {
         ActivityController<PolicyActivity> controller =
-                open("intent_url", "http://localhost:18080/files/protocol/suitability.pdf");
+                open("intent_url", "http://localhost:" + port + "/files/protocol/suitability.pdf");
         ViewGroup container = container(controller.get());
 
         TestServer.idleUntil(() -> container.getChildCount() == 1);

@@ -37,14 +37,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadDailogActivityTest {
 
-    private static final String PDF_URL = "http://localhost:18080/files/protocol/privacy-policy.pdf";
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private ShadowApplication app;
+    private String pdfUrl;
 
     @Before
     public void setUp() {
-        TestServer.restart();
+        pdfUrl = "http://localhost:" + TestServer.restart().port() + "/files/protocol/privacy-policy.pdf";
         ApplicationParams.setAccessToken("tok-1");
         app = shadowOf(RuntimeEnvironment.getApplication());
         app.clearNextStartedActivities();
@@ -65,7 +65,7 @@ public class FileDownloadDailogActivityTest {
         ActivityController<HybridWebViewActivity> page = Robolectric.buildActivity(HybridWebViewActivity.class, pageIntent).setup();
         controllers.add(page);
         WebView web = page.get().getWebView();
-        String param = "{\"type\":\"file\",\"topage\":\"" + PDF_URL + "\","
+        String param = "{\"type\":\"file\",\"topage\":\"" + pdfUrl + "\","
                 + "\"attachJson\":\"{\\\"name\\\":\\\"privacy.pdf\\\",\\\"id\\\":\\\"A1\\\"}\"}";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "hybrid://forward?param=" + Uri.encode(param));
         MaterialDialog noWifi = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -90,7 +90,7 @@ public class FileDownloadDailogActivityTest {
     public void nameThatLeavesTheFolderIsRefused() {
         HybirdAttachBean bean = new HybirdAttachBean();
         bean.name = "../../escape.pdf";
-        bean.url = PDF_URL;
+        bean.url = pdfUrl;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDownloadDailogActivity.class);
         intent.putExtra("attachBean", bean);
 
