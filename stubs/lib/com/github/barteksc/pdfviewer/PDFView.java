@@ -29,8 +29,6 @@ public class PDFView extends TextView {
     private static final String TAG = "PDFView";
     private static final Pattern PAGE_OBJECT = Pattern.compile("/Type\\s*/Page(?!s)");
 
-    private int mPageCount;
-
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
@@ -40,16 +38,7 @@ public class PDFView extends TextView {
         return new Configurator(file);
     }
 
-    /**
-     * The number of pages found by the last load; 0 before a load or after a failed one.
-     */
-    public int getPageCount() {
-        return mPageCount;
-    }
-
     private void load(File file) {
-        mPageCount = 0;
-        setText(null);
         try {
             byte[] bytes = readAll(file);
             String content = new String(bytes, StandardCharsets.ISO_8859_1);
@@ -61,7 +50,6 @@ public class PDFView extends TextView {
             while (matcher.find()) {
                 count++;
             }
-            mPageCount = count;
             setText(count + " pages");
         } catch (IOException e) {
             Log.e(TAG, "load pdf error", e);

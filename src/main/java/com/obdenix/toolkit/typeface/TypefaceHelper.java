@@ -24,30 +24,20 @@ public final class TypefaceHelper {
 	/**
 	 * 在 Application.onCreate 中初始化
 	 */
-	public static synchronized void initialize(Context context) {
-		if (sInstance == null) {
-			sInstance = new TypefaceHelper(context);
-		}
+	public static void initialize(Context context) {
+		sInstance = new TypefaceHelper(context);
 	}
 
-	/**
-	 * Throws until initialize has been called.
-	 */
-	public static synchronized TypefaceHelper getInstance() {
-		if (sInstance == null) {
-			throw new IllegalStateException("TypefaceHelper.initialize has not been called");
-		}
+	public static TypefaceHelper getInstance() {
 		return sInstance;
 	}
 
 	/**
 	 * 释放缓存的字体
 	 */
-	public static synchronized void destroy() {
-		if (sInstance != null) {
-			sInstance.mCache.clear();
-			sInstance = null;
-		}
+	public static void destroy() {
+		sInstance.mCache.clear();
+		sInstance = null;
 	}
 
 	/**
@@ -57,7 +47,7 @@ public final class TypefaceHelper {
 		textView.setTypeface(getTypeface(fontName));
 	}
 
-	private synchronized Typeface getTypeface(String fontName) {
+	private Typeface getTypeface(String fontName) {
 		Typeface typeface = mCache.get(fontName);
 		if (typeface == null) {
 			typeface = Typeface.createFromAsset(mContext.getAssets(), fontName);

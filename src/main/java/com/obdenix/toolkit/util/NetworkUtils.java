@@ -19,9 +19,6 @@ public final class NetworkUtils {
 	public static boolean isMobileData() {
 		ConnectivityManager cm = (ConnectivityManager) Utils.getApp()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isAvailable() && info.getType() == ConnectivityManager.TYPE_MOBILE;
 	}

@@ -17,38 +17,27 @@ public final class SPStaticUtils {
 		sDefaultSPUtils = spUtils;
 	}
 
-	/**
-	 * Without a default set, the file named after the package is used, the same one
-	 * XNApplication sets.
-	 */
-	private static SPUtils getDefaultSPUtils() {
-		if (sDefaultSPUtils == null) {
-			sDefaultSPUtils = SPUtils.getInstance(Utils.getApp().getPackageName());
-		}
-		return sDefaultSPUtils;
-	}
-
 	public static void put(String key, String value) {
-		getDefaultSPUtils().put(key, value);
+		sDefaultSPUtils.put(key, value);
 	}
 
 	public static void put(String key, int value) {
-		getDefaultSPUtils().put(key, value);
+		sDefaultSPUtils.put(key, value);
 	}
 
 	public static void put(String key, boolean value) {
-		getDefaultSPUtils().put(key, value);
+		sDefaultSPUtils.put(key, value);
 	}
 
 	public static String getString(String key, String defaultValue) {
-		return getDefaultSPUtils().getString(key, defaultValue);
+		return sDefaultSPUtils.getString(key, defaultValue);
 	}
 
 	public static int getInt(String key, int defaultValue) {
-		return getDefaultSPUtils().getInt(key, defaultValue);
+		return sDefaultSPUtils.getInt(key, defaultValue);
 	}
 
 	public static boolean getBoolean(String key, boolean defaultValue) {
-		return getDefaultSPUtils().getBoolean(key, defaultValue);
+		return sDefaultSPUtils.getBoolean(key, defaultValue);
 	}
 }

@@ -19,7 +19,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -49,7 +48,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
     private FrameLayout mEmptyLayout;
-    private boolean mLoadMoreEnable;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
@@ -90,9 +88,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mEmptyLayout = new FrameLayout(view.getContext());
         }
         // The empty row is as high as the empty layout asks for (its root's layout_height).
-        ViewGroup.LayoutParams params = view.getLayoutParams();
         mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                params != null ? params.height : ViewGroup.LayoutParams.MATCH_PARENT));
+                view.getLayoutParams().height));
         mEmptyLayout.removeAllViews();
         mEmptyLayout.addView(view);
         if (mData.isEmpty()) {
@@ -128,10 +125,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Only kept: no caller gives this adapter a load-more listener, so no load-more row is shown.
+     * Does nothing: no caller gives this adapter a load-more listener, so no load-more row is shown.
      */
     public void setEnableLoadMore(boolean enable) {
-        mLoadMoreEnable = enable;
     }
 
     public void addHeaderView(View header) {
@@ -139,16 +135,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Adds the view to the header block at index; an index below 0 or past the last header adds it
-     * at the end.
+     * Adds the view to the header block at index; an index below 0 adds it at the end.
      */
     public void addHeaderView(View header, int index) {
         if (mHeaderLayout == null) {
             mHeaderLayout = createBlockLayout(header.getContext());
         }
-        int count = mHeaderLayout.getChildCount();
-        if (index < 0 || index > count) {
-            index = count;
+        if (index < 0) {
+            index = mHeaderLayout.getChildCount();
         }
         mHeaderLayout.addView(header, index);
         if (mHeaderLayout.getChildCount() == 1) {
@@ -157,9 +151,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void removeHeaderView(View header) {
-        if (getHeaderLayoutCount() == 0) {
-            return;
-        }
         mHeaderLayout.removeView(header);
         if (mHeaderLayout.getChildCount() == 0) {
             notifyItemRemoved(0);
@@ -259,19 +250,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Makes a holder of the K class named in this adapter's type arguments, through its (View)
-     * constructor; a plain BaseViewHolder when no subclass names one.
+     * Makes a holder of the K class named in this adapter's type arguments, through its public
+     * (View) constructor.
      */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
         Class<?> holderClass = findHolderClass(getClass());
-        if (holderClass == null) {
-            return (K) new BaseViewHolder(view);
-        }
         try {
-            Constructor<?> constructor = holderClass.getDeclaredConstructor(View.class);
-            constructor.setAccessible(true);
-            return (K) constructor.newInstance(view);
+            return (K) holderClass.getConstructor(View.class).newInstance(view);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot create " + holderClass.getName(), e);
         }
@@ -288,9 +274,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 continue;
             }
             for (Type argument : ((ParameterizedType) superType).getActualTypeArguments()) {
-                Type raw = argument instanceof ParameterizedType ? ((ParameterizedType) argument).getRawType() : argument;
-                if (raw instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) raw)) {
-                    return (Class<?>) raw;
+                if (argument instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) argument)) {
+                    return (Class<?>) argument;
                 }
             }
         }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
-import android.text.TextUtils;
 
 import androidx.annotation.StringRes;
 import androidx.core.app.ActivityCompat;
@@ -85,7 +84,7 @@ public class EasyPermission {
     for (String perm : deniedPerms) {
       showRationale = showRationale || Utils.shouldShowRequestPermissionRationale(object, perm);
     }
-    if (showRationale && !TextUtils.isEmpty(mRationale)) {
+    if (showRationale) {
       new MaterialDialog.Builder(activity)
         .content(mRationale)
         .positiveText(android.R.string.ok)
@@ -115,7 +114,7 @@ public class EasyPermission {
    * An interrupted request comes back with empty arrays and gives no callback.
    */
   public static void onRequestPermissionsResult(Object object, int requestCode, String[] permissions, int[] grantResults) {
-    if (!(object instanceof PermissionCallback) || permissions.length == 0) {
+    if (permissions.length == 0) {
       return;
     }
     List<String> denied = new ArrayList<>();
@@ -136,7 +135,7 @@ public class EasyPermission {
    * A denied permission for which the system no longer shows a rationale was refused with
    * "don't ask again". Then a prompt with the given rationale is shown whose positive button
    * opens this app's settings page for a result with {@link #SETTINGS_REQ_CODE}; the negative
-   * button only closes it (and runs the listener when one is given).
+   * button closes it and runs the given listener.
    *
    * @return true 已弹出前往设置的提示   false 没有被永久拒绝的权限
    */
@@ -153,6 +152,7 @@ public class EasyPermission {
           .positiveText(positiveButton)
           .negativeText(negativeButton)
           .cancelable(false)
+          .onNegative(negativeButtonOnClickListener)
           .onPositive((dialog, which) -> {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
               Uri.fromParts("package", activity.getPackageName(), null));
@@ -162,9 +162,6 @@ public class EasyPermission {
               ((Fragment) object).startActivityForResult(intent, SETTINGS_REQ_CODE);
             }
           });
-        if (negativeButtonOnClickListener != null) {
-          builder.onNegative(negativeButtonOnClickListener);
-        }
         builder.show();
         return true;
       }

@@ -22,16 +22,14 @@ class ActivitiesManager private constructor() {
     /**
      * 入栈
      */
-    fun addActivity(activity: Activity?) {
-        activity ?: return
+    fun addActivity(activity: Activity) {
         activityStack.add(activity)
     }
 
     /**
      * 出栈，不在栈中时不做处理
      */
-    fun removeActivity(activity: Activity?) {
-        activity ?: return
+    fun removeActivity(activity: Activity) {
         activityStack.remove(activity)
     }
 
@@ -50,10 +48,7 @@ class ActivitiesManager private constructor() {
         val activities = ArrayList(activityStack)
         activityStack.clear()
         for (i in activities.indices.reversed()) {
-            val activity = activities[i]
-            if (!activity.isFinishing) {
-                activity.finish()
-            }
+            activities[i].finish()
         }
     }
 }

@@ -68,17 +68,13 @@ public class FileUtils {
 	 * 文件大小（字节），文件不存在时为 0
 	 */
 	public long getFileSize(File file) {
-		return file.exists() ? file.length() : 0L;
+		return file.length();
 	}
 
 	/**
-	 * 删除文件；path 为空或文件不存在时返回 false
+	 * 删除文件；path 为 null（未下载过文件）时返回 false
 	 */
 	public boolean delete(String path) {
-		if (path == null || path.length() == 0) {
-			return false;
-		}
-		File file = new File(path);
-		return file.exists() && file.delete();
+		return path != null && new File(path).delete();
 	}
 }

@@ -36,28 +36,20 @@ public class StatusBarHelper {
 	}
 
 	/**
-	 * 状态栏高度（px），取不到时为 0
+	 * 状态栏高度（px）
 	 */
 	public static int getStatusBarHeight(Context context) {
 		int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-		return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
+		return context.getResources().getDimensionPixelSize(resId);
 	}
 
 	/**
-	 * Grows the view's height by the status bar height; a WRAP_CONTENT or MATCH_PARENT height
-	 * counts as 0, so a placeholder view becomes exactly as tall as the status bar.
+	 * Grows the view's height by the status bar height, so a 0dp placeholder view becomes exactly
+	 * as tall as the status bar.
 	 */
 	public static void addStatusBarHeightToView(View view) {
-		if (view == null) {
-			return;
-		}
 		ViewGroup.LayoutParams params = view.getLayoutParams();
-		int statusBarHeight = getStatusBarHeight(view.getContext());
-		if (params == null) {
-			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
-		} else {
-			params.height = Math.max(params.height, 0) + statusBarHeight;
-		}
+		params.height += getStatusBarHeight(view.getContext());
 		view.setLayoutParams(params);
 	}
 }

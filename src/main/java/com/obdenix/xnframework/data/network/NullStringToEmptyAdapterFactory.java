@@ -40,10 +40,6 @@ public class NullStringToEmptyAdapterFactory<T> implements TypeAdapterFactory {
          */
         @Override
         public void write(JsonWriter writer, String value) throws IOException {
-            if (value == null) {
-                writer.nullValue();
-                return;
-            }
             writer.value(value);
         }
     }

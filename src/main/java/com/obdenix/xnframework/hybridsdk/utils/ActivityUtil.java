@@ -23,9 +23,7 @@ public class ActivityUtil {
      */
     public static void toSimpleActivity(Context context, Class<?> clazz, HybridParamAnimation animate, Bundle data) {
         Intent intent = new Intent(context, clazz);
-        if (data != null) {
-            intent.putExtras(data);
-        }
+        intent.putExtras(data);
         toActivity(context, intent, animate);
     }
 
@@ -38,9 +36,6 @@ public class ActivityUtil {
      */
     public static void toActivity(Context context, Intent intent, HybridParamAnimation animate) {
         context.startActivity(intent);
-        if (!(context instanceof Activity)) {
-            return;
-        }
         Activity activity = (Activity) context;
         if (null == animate || animate == HybridParamAnimation.PUSH) {
             activity.overridePendingTransition(R.anim.hybrid_right_in, R.anim.hybrid_left_out);

@@ -1,9 +1,7 @@
 package com.obdenix.xnframework.hybridsdk.utils;
 
 import android.content.Context;
-import android.os.Build;
 import android.webkit.CookieManager;
-import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -70,15 +68,9 @@ public class WebViewConfig {
     public void syncCookie(Context context, String url, List<String> cookies) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (cookies != null) {
-            for (String cookie : cookies) {
-                cookieManager.setCookie(url, cookie);
-            }
+        for (String cookie : cookies) {
+            cookieManager.setCookie(url, cookie);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            cookieManager.flush();
-        } else {
-            CookieSyncManager.createInstance(context).sync();
-        }
+        cookieManager.flush();
     }
 }

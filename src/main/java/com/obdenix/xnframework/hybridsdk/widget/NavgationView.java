@@ -36,22 +36,8 @@ public class NavgationView extends LinearLayout {
     private ImageView mTitleLeftIcon;
     private ImageView mTitleRightIcon;
 
-    public NavgationView(Context context) {
-        super(context);
-        init();
-    }
-
     public NavgationView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public NavgationView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setOrientation(VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.hybrid_navgation_layout, this, true);
         mNavigationContainer = findViewById(R.id.hybrid_navgation_container);

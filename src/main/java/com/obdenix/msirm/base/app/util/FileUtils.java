@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -50,9 +49,6 @@ public class FileUtils {
      */
     @SuppressWarnings("deprecation")
     public String getPath(Context context, Uri uri) {
-        if (context == null || uri == null) {
-            return null;
-        }
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }
@@ -130,16 +126,12 @@ public class FileUtils {
      * 用系统中能打开该类型的应用打开下载的文件
      *
      * @param path 文件完整路径
-     * @param name 文件名，type 为空时从它的后缀取类型
+     * @param name 文件名（不再使用：type 已由附件的文件名补全）
      * @param type 文件后缀，如 "pdf"
      */
     public void openDownloadFile(Context context, String path, String name, String type) {
         File file = new File(path);
-        String extension = type;
-        if (TextUtils.isEmpty(extension) && name != null && name.contains(".")) {
-            extension = name.substring(name.lastIndexOf(".") + 1);
-        }
-        String mimeType = MimeUtils.guessMimeTypeFromExtension(extension);
+        String mimeType = MimeUtils.guessMimeTypeFromExtension(type);
         if (mimeType == null) {
             mimeType = "*/*";
         }

@@ -61,9 +61,6 @@ public final class MimeUtils {
      * 由 MIME 类型取后缀（不含点），未知类型返回 null
      */
     public static String guessExtensionFromMimeType(String mimeType) {
-        if (mimeType == null || mimeType.isEmpty()) {
-            return null;
-        }
         return MIME_TYPE_TO_EXTENSION.get(mimeType.toLowerCase(Locale.ROOT));
     }
 
@@ -71,9 +68,6 @@ public final class MimeUtils {
      * 由后缀（不含点，大小写均可）取 MIME 类型，未知后缀返回 null
      */
     public static String guessMimeTypeFromExtension(String extension) {
-        if (extension == null || extension.isEmpty()) {
-            return null;
-        }
         return EXTENSION_TO_MIME_TYPE.get(extension.toLowerCase(Locale.ROOT));
     }
 }

@@ -12,8 +12,4 @@ public class CommonDataStringResult extends HttpResult {
     public String getData() {
         return data;
     }
-
-    public void setData(String data) {
-        this.data = data;
-    }
 }

@@ -56,7 +56,7 @@ public class SwipeBackLayout extends FrameLayout {
 
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         View decorChild = decor.getChildAt(0);
-        if (background != 0) decorChild.setBackgroundResource(background);
+        decorChild.setBackgroundResource(background);
         decor.removeView(decorChild);
         addView(decorChild);
         mContentView = decorChild;
@@ -71,7 +71,7 @@ public class SwipeBackLayout extends FrameLayout {
     public void scrollToFinishActivity() {
         // smoothSlideViewTo returns false when there is nothing to move (already out, or not laid
         // out yet); the activity is then finished straight away.
-        if (mContentView != null && mDragHelper.smoothSlideViewTo(mContentView, getWidth(), 0)) {
+        if (mDragHelper.smoothSlideViewTo(mContentView, getWidth(), 0)) {
             ViewCompat.postInvalidateOnAnimation(this);
         } else {
             finishActivity();
@@ -79,7 +79,7 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     private void finishActivity() {
-        if (mActivity != null && !mActivity.isFinishing()) {
+        if (!mActivity.isFinishing()) {
             mActivity.finish();
             mActivity.overridePendingTransition(0, 0);
         }
@@ -101,10 +101,8 @@ public class SwipeBackLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Keeps the dragged offset when a layout pass happens during the drag.
-        if (mContentView != null) {
-            mContentView.layout(mContentLeft, 0, mContentLeft + mContentView.getMeasuredWidth(),
-                    mContentView.getMeasuredHeight());
-        }
+        mContentView.layout(mContentLeft, 0, mContentLeft + mContentView.getMeasuredWidth(),
+                mContentView.getMeasuredHeight());
     }
 
     @Override
@@ -118,13 +116,13 @@ public class SwipeBackLayout extends FrameLayout {
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            return mEnable && child == mContentView && mDragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT, pointerId);
+            return child == mContentView && mDragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT, pointerId);
         }
 
         @Override
         public void onViewCaptured(View capturedChild, int activePointerId) {
             // The activity underneath can only show through once this one is translucent.
-            if (mActivity != null) Utils.convertActivityToTranslucent(mActivity);
+            Utils.convertActivityToTranslucent(mActivity);
         }
 
         @Override

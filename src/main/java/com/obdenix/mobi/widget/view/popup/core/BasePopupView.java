@@ -103,7 +103,6 @@ public class BasePopupView extends FrameLayout {
     }
 
     public void dismiss() {
-        if (!isShowing()) return;
         if (popupInfo.isLightNavigationBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             hostWindow.getDecorView().setSystemUiVisibility(savedSystemUiVisibility);
         }
@@ -119,7 +118,7 @@ public class BasePopupView extends FrameLayout {
         // Touches that the middle layout does not take end here, and never reach what lies below.
         if (event.getAction() == MotionEvent.ACTION_UP && popupInfo.dismissOnTouchOutside) {
             Rect rect = new Rect();
-            if (contentView != null) contentView.getHitRect(rect);
+            contentView.getHitRect(rect);
             if (!rect.contains((int) event.getX(), (int) event.getY())) dismiss();
         }
         return true;

@@ -13,9 +13,9 @@ import com.obdenix.xnframework.app.R;
 
 /**
  * 确认弹窗: title, content, a cancel and a confirm button. A custom layout may replace the default
- * one; it is looked up for tv_title, tv_content, tv_cancel and tv_confirm, and any of them it
- * lacks is left out. The views exist as soon as the popup is built, so callers can style them
- * before show(). Either button closes the popup after running its listener.
+ * one; like it, it must hold tv_title, tv_content, tv_cancel and tv_confirm. The views exist as
+ * soon as the popup is built, so callers can style them before show(). Either button closes the
+ * popup after running its listener.
  */
 public class ConfirmPopupView extends BasePopupView {
 
@@ -40,18 +40,14 @@ public class ConfirmPopupView extends BasePopupView {
         tv_cancel = findViewById(R.id.tv_cancel);
         tv_confirm = findViewById(R.id.tv_confirm);
         if (bindLayoutId == 0) tv_confirm.setTextColor(XPopup.getPrimaryColor());
-        if (tv_cancel != null) {
-            tv_cancel.setOnClickListener(v -> {
-                if (cancelListener != null) cancelListener.onCancel();
-                dismiss();
-            });
-        }
-        if (tv_confirm != null) {
-            tv_confirm.setOnClickListener(v -> {
-                if (confirmListener != null) confirmListener.onConfirm();
-                dismiss();
-            });
-        }
+        tv_cancel.setOnClickListener(v -> {
+            if (cancelListener != null) cancelListener.onCancel();
+            dismiss();
+        });
+        tv_confirm.setOnClickListener(v -> {
+            confirmListener.onConfirm();
+            dismiss();
+        });
     }
 
     /**
@@ -63,16 +59,13 @@ public class ConfirmPopupView extends BasePopupView {
         return this;
     }
 
-    /**
-     * An empty text keeps the layout's own.
-     */
     public ConfirmPopupView setCancelText(CharSequence cancelText) {
-        if (tv_cancel != null && !TextUtils.isEmpty(cancelText)) tv_cancel.setText(cancelText);
+        tv_cancel.setText(cancelText);
         return this;
     }
 
     public ConfirmPopupView setConfirmText(CharSequence confirmText) {
-        if (tv_confirm != null && !TextUtils.isEmpty(confirmText)) tv_confirm.setText(confirmText);
+        tv_confirm.setText(confirmText);
         return this;
     }
 
@@ -83,14 +76,13 @@ public class ConfirmPopupView extends BasePopupView {
     }
 
     private static void setTextOrHide(TextView textView, CharSequence text) {
-        if (textView == null) return;
         textView.setText(text);
         textView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
     @Override
     protected void beforeShow() {
-        if (isHideCancel && tv_cancel != null) tv_cancel.setVisibility(View.GONE);
+        if (isHideCancel) tv_cancel.setVisibility(View.GONE);
     }
 
     public TextView getContentTextView() {

@@ -30,24 +30,12 @@ public class Download extends HttpResult implements Serializable {
         this.progress = progress;
     }
 
-    public int getCurrentFileSize() {
-        return currentFileSize;
-    }
-
     public void setCurrentFileSize(int currentFileSize) {
         this.currentFileSize = currentFileSize;
     }
 
-    public long getTotalFileSize() {
-        return totalFileSize;
-    }
-
     public void setTotalFileSize(long totalFileSize) {
         this.totalFileSize = totalFileSize;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 
     public void setFileName(String fileName) {
@@ -60,10 +48,6 @@ public class Download extends HttpResult implements Serializable {
 
     public void setSavenFile(String savenFile) {
         this.savenFile = savenFile;
-    }
-
-    public String getAttachid() {
-        return attachid;
     }
 
     public void setAttachid(String attachid) {

@@ -15,20 +15,12 @@ public class HotNewsResult extends HttpResult {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
 
         private ArrayList<ValueBean> value;
 
         public ArrayList<ValueBean> getValue() {
             return value;
-        }
-
-        public void setValue(ArrayList<ValueBean> value) {
-            this.value = value;
         }
 
         /**
@@ -44,32 +36,16 @@ public class HotNewsResult extends HttpResult {
                 return titleimge;
             }
 
-            public void setTitleimge(String titleimge) {
-                this.titleimge = titleimge;
-            }
-
             public String getTitle() {
                 return title;
-            }
-
-            public void setTitle(String title) {
-                this.title = title;
             }
 
             public String getAuthor() {
                 return author;
             }
 
-            public void setAuthor(String author) {
-                this.author = author;
-            }
-
             public String getUrl() {
                 return url;
-            }
-
-            public void setUrl(String url) {
-                this.url = url;
             }
         }
     }

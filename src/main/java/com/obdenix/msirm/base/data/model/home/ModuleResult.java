@@ -15,10 +15,6 @@ public class ModuleResult extends HttpResult {
         return data;
     }
 
-    public void setData(ArrayList<DataBean> data) {
-        this.data = data;
-    }
-
     /**
      * One module. moduleCode, moduleName, moduleUrl and moduleImg come from the server; imgRes and
      * type are set by the app for its fixed menu and its home rows.
@@ -59,10 +55,6 @@ public class ModuleResult extends HttpResult {
 
         public String getModuleImg() {
             return moduleImg;
-        }
-
-        public void setModuleImg(String moduleImg) {
-            this.moduleImg = moduleImg;
         }
 
         public int getImgRes() {

@@ -15,10 +15,6 @@ public class NoticeResult extends HttpResult {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
 
         private ArrayList<ValueBean> value;
@@ -27,19 +23,11 @@ public class NoticeResult extends HttpResult {
             return value;
         }
 
-        public void setValue(ArrayList<ValueBean> value) {
-            this.value = value;
-        }
-
         public static class ValueBean {
             private String title;
 
             public String getTitle() {
                 return title;
-            }
-
-            public void setTitle(String title) {
-                this.title = title;
             }
         }
     }

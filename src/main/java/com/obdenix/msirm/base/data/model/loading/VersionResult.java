@@ -13,10 +13,6 @@ public class VersionResult extends HttpResult {
         return data;
     }
 
-    public void setData(VersionDataResult data) {
-        this.data = data;
-    }
-
     /**
      * version is compared with the installed version name; url is the apk to download, filesize
      * its size and remark the text of the update dialog.
@@ -31,32 +27,16 @@ public class VersionResult extends HttpResult {
             return version;
         }
 
-        public void setVersion(String version) {
-            this.version = version;
-        }
-
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
 
         public String getFilesize() {
             return filesize;
         }
 
-        public void setFilesize(String filesize) {
-            this.filesize = filesize;
-        }
-
         public String getRemark() {
             return remark;
-        }
-
-        public void setRemark(String remark) {
-            this.remark = remark;
         }
     }
 }

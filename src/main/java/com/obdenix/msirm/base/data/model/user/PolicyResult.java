@@ -15,20 +15,12 @@ public class PolicyResult extends HttpResult {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
 
         private ArrayList<ValueBean> value;
 
         public ArrayList<ValueBean> getValue() {
             return value;
-        }
-
-        public void setValue(ArrayList<ValueBean> value) {
-            this.value = value;
         }
 
         public static class ValueBean {
@@ -39,10 +31,6 @@ public class PolicyResult extends HttpResult {
 
             public String getPath() {
                 return path;
-            }
-
-            public void setPath(String path) {
-                this.path = path;
             }
         }
     }

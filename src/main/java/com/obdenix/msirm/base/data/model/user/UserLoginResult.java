@@ -14,10 +14,6 @@ public class UserLoginResult extends HttpResult {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     /**
      * code "1" logged in, with token the session token sent later as sale-auth; "2" the user is
      * unbound.
@@ -31,24 +27,12 @@ public class UserLoginResult extends HttpResult {
             return code;
         }
 
-        public void setCode(String code) {
-            this.code = code;
-        }
-
         public String getMsg() {
             return msg;
         }
 
-        public void setMsg(String msg) {
-            this.msg = msg;
-        }
-
         public String getToken() {
             return token;
-        }
-
-        public void setToken(String token) {
-            this.token = token;
         }
     }
 }

@@ -31,13 +31,10 @@ public class SwipeBackActivityHelper {
     }
 
     /**
-     * Null until onActivityCreate has run, or when the id is not in the layout.
+     * Null when the id is not in the layout.
      */
     public View findViewById(int id) {
-        if (mSwipeBackLayout != null) {
-            return mSwipeBackLayout.findViewById(id);
-        }
-        return null;
+        return mSwipeBackLayout.findViewById(id);
     }
 
     public SwipeBackLayout getSwipeBackLayout() {

@@ -61,7 +61,7 @@ public class EmulatorCheckUtil {
 		if (!hasBluetooth) suspectCount++;
 
 		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		boolean hasLightSensor = sensorManager != null && sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) != null;
+		boolean hasLightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) != null;
 		if (!hasLightSensor) suspectCount++;
 
 		if (callback != null) {
