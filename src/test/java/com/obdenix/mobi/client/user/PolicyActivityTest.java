@@ -58,7 +58,7 @@ public class PolicyActivityTest {
 
         TestServer.idleUntil(() -> container.getChildCount() == 1);
         PDFView pdf = (PDFView) container.getChildAt(0);
-        assertEquals(1, pdf.getPageCount());
+        assertEquals("1 pages", pdf.getText().toString());
         assertTrue(download.exists());
         assertEquals("隐私政策", ((TextView) activity.findViewById(R.id.ttvTitle)).getText().toString());
     }
