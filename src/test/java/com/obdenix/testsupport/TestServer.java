@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.obdenix.msirm.base.data.net.HttpConfig;
 import com.obdenix.msirm.base.data.net.HttpReqBaseApi;
 import com.obdenix.stubs.server.StubServer;
@@ -12,6 +14,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,13 +30,17 @@ public final class TestServer {
 
     /**
      * Starts the stand-in afresh (its state emptied) on a free port and points HttpReqBaseApi at it. Screens of
-     * earlier tests are never destroyed and stay registered on EventBus's default instance, so it is replaced too.
+     * earlier tests are never destroyed and stay registered on EventBus's default instance, so it is replaced too,
+     * and FileProvider's cached roots name an earlier test's folders, so they are dropped.
      */
     public static StubServer restart() {
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
             if (server != null) {
                 server.stop();
             }
