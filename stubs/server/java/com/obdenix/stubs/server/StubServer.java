@@ -107,10 +107,6 @@ public class StubServer {
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
-        start(18080);
-    }
-
     public int port() {
         return http.getAddress().getPort();
     }
