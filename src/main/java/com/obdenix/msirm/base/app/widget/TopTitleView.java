@@ -19,16 +19,8 @@ public class TopTitleView extends LinearLayout {
     private TextView mLeftView;
     private TextView mTitleView;
 
-    public TopTitleView(Context context) {
-        this(context, null);
-    }
-
     public TopTitleView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TopTitleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(VERTICAL);
         if (getBackground() == null) {
             setBackgroundResource(R.color.colorPrimary);
