@@ -171,9 +171,9 @@ public class SecurityCheckUtil {
 	}
 
 	/**
-	 * 读取系统属性，读不到时为null
+	 * 读取系统属性，读不到时为null（模拟器检测也用它）
 	 */
-	private String getProperty(String key) {
+	public String getProperty(String key) {
 		try {
 			Class<?> clazz = Class.forName("android.os.SystemProperties");
 			String value = (String) clazz.getMethod("get", String.class).invoke(null, key);

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.obdenix.msirm.base.app.util.security.SecurityCheckUtil;
+
 /**
  * desc:模拟器检测
  */
@@ -88,16 +90,7 @@ public class EmulatorCheckUtil {
 		return false;
 	}
 
-	/**
-	 * 读取系统属性，读不到时为null
-	 */
 	private String getProperty(String key) {
-		try {
-			Class<?> clazz = Class.forName("android.os.SystemProperties");
-			String value = (String) clazz.getMethod("get", String.class).invoke(null, key);
-			return value == null || value.isEmpty() ? null : value;
-		} catch (Exception e) {
-			return null;
-		}
+		return SecurityCheckUtil.getSingleInstance().getProperty(key);
 	}
 }
