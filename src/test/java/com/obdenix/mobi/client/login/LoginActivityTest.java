@@ -38,7 +38,6 @@ import cn.com.buyforyou.fund.R;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -69,11 +67,6 @@ public class LoginActivityTest {
         EventBus.getDefault().register(this);
     }
 
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
-
     @Subscribe
     public void onEvent(LoginStateBean bean) {
         posted = bean;
@@ -86,7 +79,7 @@ public class LoginActivityTest {
 
         login(activity, "110101199003071233", "Zs123456");
 
-        Intent main = awaitStarted(MainActivity.class);
+        Intent main = TestServer.awaitStarted(MainActivity.class);
         assertEquals(2, main.getIntExtra("CURRENT_INDEX", -1));
         assertFalse(main.getBooleanExtra("invest", true));
         assertTrue(activity.isFinishing());
@@ -124,7 +117,7 @@ public class LoginActivityTest {
         assertEquals("60秒后重新获取", ((TextView) dialog.findViewById(R.id.tvCodeRefresh)).getText().toString());
         ((EditText) dialog.findViewById(R.id.codeInputEdit)).setText(server.smsCode("13700137000"));
 
-        Intent hybrid = awaitStarted(HybridWebViewActivity.class);
+        Intent hybrid = TestServer.awaitStarted(HybridWebViewActivity.class);
         assertEquals("重置交易密码", hybrid.getStringExtra("intent_extra_key_title"));
         assertEquals(H5AppUrlConfig.WEB_BASE_URL + "/my/personal/resetTradePassAuth", hybrid.getStringExtra("intent_extra_key_topage"));
         assertEquals("reset", hybrid.getStringExtra("intent_extra_key_login_to_page"));
@@ -156,7 +149,7 @@ public class LoginActivityTest {
         TestServer.idleUntil(() -> "60秒后重新获取".contentEquals(refresh.getText()));
         ((EditText) dialog.findViewById(R.id.codeInputEdit)).setText(server.smsCode("13800138000"));
 
-        Intent main = awaitStarted(MainActivity.class);
+        Intent main = TestServer.awaitStarted(MainActivity.class);
         assertEquals(0, main.getIntExtra("CURRENT_INDEX", -1));
         assertTrue(activity.isFinishing());
     }
@@ -206,7 +199,7 @@ public class LoginActivityTest {
         assertEquals("该用户尚未开户，请先注册", ((TextView) prompt.findViewById(R.id.tv_content)).getText().toString());
         prompt.findViewById(R.id.tv_confirm).performClick();
 
-        Intent hybrid = awaitStarted(HybridWebViewActivity.class);
+        Intent hybrid = TestServer.awaitStarted(HybridWebViewActivity.class);
         assertEquals(H5AppUrlConfig.WEB_BASE_URL + "/register/index", hybrid.getStringExtra("intent_extra_key_topage"));
         assertNull(server.smsCode("13600136000"));
     }
@@ -274,12 +267,12 @@ public class LoginActivityTest {
         LoginActivity activity = open(3);
 
         view(activity, R.id.tvRegister).performClick();
-        Intent register = awaitStarted(HybridWebViewActivity.class);
+        Intent register = TestServer.awaitStarted(HybridWebViewActivity.class);
         assertEquals("注册", register.getStringExtra("intent_extra_key_title"));
         assertEquals(H5AppUrlConfig.WEB_BASE_URL + "/register/index", register.getStringExtra("intent_extra_key_topage"));
 
         view(activity, R.id.tvForwardPwd).performClick();
-        Intent forgot = awaitStarted(HybridWebViewActivity.class);
+        Intent forgot = TestServer.awaitStarted(HybridWebViewActivity.class);
         assertEquals(H5AppUrlConfig.WEB_BASE_URL + "/login/resetPass", forgot.getStringExtra("intent_extra_key_topage"));
 
         UserAgreementTextView agreement = view(activity, R.id.userAgreementView);
@@ -299,7 +292,7 @@ public class LoginActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         service.onClick(agreement);
-        Intent policy = awaitStarted(PolicyActivity.class);
+        Intent policy = TestServer.awaitStarted(PolicyActivity.class);
         assertEquals("6", policy.getStringExtra("intent_type"));
         assertEquals("用户服务协议", policy.getStringExtra("intent_title"));
     }
@@ -311,7 +304,7 @@ public class LoginActivityTest {
 
         view(activity, R.id.toolbar_left).performClick();
 
-        Intent main = awaitStarted(MainActivity.class);
+        Intent main = TestServer.awaitStarted(MainActivity.class);
         assertEquals(0, main.getIntExtra("CURRENT_INDEX", -1));
         assertTrue(activity.isFinishing());
     }
@@ -322,7 +315,7 @@ public class LoginActivityTest {
         ParameterDBModel.updateParameter("username", "13800138000");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        drainStarted();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         UserEventBusBean bean = new UserEventBusBean();
         bean.setCheckType(UserEventBusBean.TYPE_CHECK_CERTIFICATION);
@@ -330,7 +323,7 @@ public class LoginActivityTest {
         bean.setCertificationUrl("/my/transactionRecord");
         EventBus.getDefault().post(bean);
 
-        Intent login = awaitStarted(LoginActivity.class);
+        Intent login = TestServer.awaitStarted(LoginActivity.class);
         assertEquals(1, login.getIntExtra(LoginActivity.INTENT_FROM_PAGE_TAG, -1));
         assertEquals("", ApplicationParams.getAccessToken());
         assertEquals("", ParameterDBModel.getValue("username"));
@@ -346,34 +339,13 @@ public class LoginActivityTest {
         extras.putInt(LoginActivity.INTENT_FROM_PAGE_TAG, fromPageTag);
         extras.putBoolean(LoginActivity.INTENT_LOGIN_CANCEL_TO_HOME, cancelToHome);
         DRouter.build("sirm://router/login").putExtras(extras).start();
-        return awaitStarted(LoginActivity.class);
+        return TestServer.awaitStarted(LoginActivity.class);
     }
 
     private void login(LoginActivity activity, String account, String password) {
         this.<EditText>view(activity, R.id.etAccount).setText(account);
         this.<EditText>view(activity, R.id.etPwd).setText(password);
         view(activity, R.id.tvLogin).performClick();
-    }
-
-    private static Intent awaitStarted(Class<?> activityClass) {
-        AtomicReference<Intent> found = new AtomicReference<>();
-        TestServer.idleUntil(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && activityClass.getName().equals(next.getComponent().getClassName())) {
-                    found.set(next);
-                }
-            }
-            return found.get() != null;
-        });
-        return found.get();
-    }
-
-    private static void drainStarted() {
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null);
     }
 
     @SuppressWarnings("unchecked")

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -25,6 +24,8 @@ import com.obdenix.msirm.base.app.H5AppUrlConfig;
 import com.obdenix.msirm.base.app.hybrid.HybridWebViewActivity;
 import com.obdenix.msirm.base.data.common.ApplicationParams;
 import com.obdenix.msirm.base.data.model.user.UserEventBusBean;
+import com.obdenix.testsupport.MainTabs;
+import com.obdenix.testsupport.Screens;
 import com.obdenix.testsupport.TestLogin;
 import com.obdenix.testsupport.TestServer;
 import com.obdenix.xnframework.app.util.FileUtils;
@@ -33,11 +34,10 @@ import cn.com.buyforyou.fund.R;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,14 +47,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    @Rule
+    public final Screens screens = new Screens();
     private Application app;
-    private final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -63,57 +62,16 @@ public class MainActivityTest {
         TestServer.restart();
     }
 
-    @After
-    public void tearDown() {
-        for (ActivityController<MainActivity> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private ActivityController<MainActivity> controller(Intent intent) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        controllers.add(controller);
-        return controller;
-    }
-
     private MainActivity start(Intent intent) {
-        return controller(intent).get();
+        return screens.start(MainActivity.class, intent).get();
     }
 
     private static ViewPager2 pager(MainActivity activity) {
         return activity.findViewById(R.id.viewPager2);
     }
 
-    /** The bottom bar beside the pager (the fund ranking page has a TabLayout with the same id). */
-    private static TabLayout tabs(MainActivity activity) {
-        ViewGroup root = (ViewGroup) pager(activity).getParent();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof TabLayout) {
-                return (TabLayout) root.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no tab bar");
-    }
-
-    private static void clickTab(MainActivity activity, int index) {
-        tabs(activity).getTabAt(index).view.performClick();
-    }
-
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    private Intent awaitStarted(Class<?> activityClass) {
-        Intent[] found = new Intent[1];
-        TestServer.idleUntil(() -> {
-            Intent next = nextStarted();
-            if (next != null && next.getComponent() != null
-                    && activityClass.getName().equals(next.getComponent().getClassName())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private static boolean secure(MainActivity activity) {
@@ -124,7 +82,7 @@ public class MainActivityTest {
     public void mainOpensWithThreeTabsOnHome() {
         MainActivity activity = start(null);
 
-        TabLayout tabs = tabs(activity);
+        TabLayout tabs = MainTabs.bar(activity);
         String[] names = app.getResources().getStringArray(R.array.tab_text);
         assertEquals(3, tabs.getTabCount());
         assertEquals(3, pager(activity).getAdapter().getItemCount());
@@ -135,7 +93,7 @@ public class MainActivityTest {
         assertEquals(0, pager(activity).getCurrentItem());
         assertEquals(0, tabs.getSelectedTabPosition());
 
-        clickTab(activity, 1);
+        MainTabs.click(activity, 1);
         assertEquals(1, pager(activity).getCurrentItem());
         assertEquals(1, tabs.getSelectedTabPosition());
     }
@@ -144,13 +102,13 @@ public class MainActivityTest {
     public void mineWithoutTokenOpensLoginAndStaysOnHome() {
         MainActivity activity = start(null);
 
-        clickTab(activity, 2);
+        MainTabs.click(activity, 2);
 
         Intent login = nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(2, login.getIntExtra("INTENT_FROM_PAGE_TAG", 0));
         assertEquals(0, pager(activity).getCurrentItem());
-        assertEquals(0, tabs(activity).getSelectedTabPosition());
+        assertEquals(0, MainTabs.bar(activity).getSelectedTabPosition());
     }
 
     @Test
@@ -158,12 +116,12 @@ public class MainActivityTest {
         TestLogin.login("13800138000", "Zs123456");
         MainActivity activity = start(null);
 
-        clickTab(activity, 2);
+        MainTabs.click(activity, 2);
         TestServer.idleUntil(() -> pager(activity).getCurrentItem() == 2);
 
-        assertEquals(2, tabs(activity).getSelectedTabPosition());
+        assertEquals(2, MainTabs.bar(activity).getSelectedTabPosition());
         assertTrue(secure(activity));
-        clickTab(activity, 0);
+        MainTabs.click(activity, 0);
         assertFalse(secure(activity));
     }
 
@@ -172,8 +130,8 @@ public class MainActivityTest {
         ApplicationParams.setAccessToken("expired-token");
         MainActivity activity = start(null);
 
-        clickTab(activity, 2);
-        Intent login = awaitStarted(LoginActivity.class);
+        MainTabs.click(activity, 2);
+        Intent login = TestServer.awaitStarted(LoginActivity.class);
 
         assertEquals(2, login.getIntExtra("INTENT_FROM_PAGE_TAG", 0));
         assertEquals("", ApplicationParams.getAccessToken());
@@ -184,23 +142,23 @@ public class MainActivityTest {
     public void coldStartIndexComesFromIntentAndMineStaysGated() {
         MainActivity ranking = start(new Intent(app, MainActivity.class).putExtra("CURRENT_INDEX", 1));
         assertEquals(1, pager(ranking).getCurrentItem());
-        assertEquals(1, tabs(ranking).getSelectedTabPosition());
+        assertEquals(1, MainTabs.bar(ranking).getSelectedTabPosition());
 
         MainActivity mine = start(new Intent(app, MainActivity.class).putExtra("CURRENT_INDEX", 2));
         assertEquals(0, pager(mine).getCurrentItem());
-        assertEquals(0, tabs(mine).getSelectedTabPosition());
+        assertEquals(0, MainTabs.bar(mine).getSelectedTabPosition());
         assertFalse(secure(mine));
     }
 
     @Test
     public void savedIndexIsRestoredOnRecreate() {
-        ActivityController<MainActivity> controller = controller(null);
-        clickTab(controller.get(), 1);
+        ActivityController<MainActivity> controller = screens.start(MainActivity.class, null);
+        MainTabs.click(controller.get(), 1);
 
         controller.recreate();
 
         assertEquals(1, pager(controller.get()).getCurrentItem());
-        assertEquals(1, tabs(controller.get()).getSelectedTabPosition());
+        assertEquals(1, MainTabs.bar(controller.get()).getSelectedTabPosition());
     }
 
     @Test
@@ -286,7 +244,7 @@ public class MainActivityTest {
         String url = "/deal/subscribe?fundtype=0&sharetype=A&fundcode=000101&fundname=x";
 
         EventBus.getDefault().post(buyEvent("000101", url));
-        Intent page = awaitStarted(HybridWebViewActivity.class);
+        Intent page = TestServer.awaitStarted(HybridWebViewActivity.class);
 
         assertEquals("示例货币市场基金A", page.getStringExtra("intent_extra_key_title"));
         assertEquals(H5AppUrlConfig.WEB_BASE_URL + url, page.getStringExtra("intent_extra_key_topage"));
@@ -304,7 +262,7 @@ public class MainActivityTest {
 
         ApplicationParams.clear();
         EventBus.getDefault().post(buyEvent("000101", "/deal/subscribe"));
-        assertEquals(1, awaitStarted(LoginActivity.class).getIntExtra("INTENT_FROM_PAGE_TAG", 0));
+        assertEquals(1, TestServer.awaitStarted(LoginActivity.class).getIntExtra("INTENT_FROM_PAGE_TAG", 0));
     }
 
     @Test
@@ -322,7 +280,7 @@ public class MainActivityTest {
                 ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         dialog.findViewById(R.id.tv_confirm).performClick();
 
-        Intent page = awaitStarted(HybridWebViewActivity.class);
+        Intent page = TestServer.awaitStarted(HybridWebViewActivity.class);
         assertEquals(H5AppUrlConfig.WEB_BASE_URL + "/my/info/addBank", page.getStringExtra("intent_extra_key_topage"));
     }
 
@@ -331,11 +289,11 @@ public class MainActivityTest {
         TestLogin.login("13800138000", "Zs123456");
         start(new Intent(app, MainActivity.class).putExtra("invest", true));
         assertEquals(H5AppUrlConfig.WEB_BASE_URL + "/privateFund/product/financialManagementList",
-                awaitStarted(HybridWebViewActivity.class).getStringExtra("intent_extra_key_topage"));
+                TestServer.awaitStarted(HybridWebViewActivity.class).getStringExtra("intent_extra_key_topage"));
 
         TestLogin.login("13700137000", "Ww123456");
         start(new Intent(app, MainActivity.class).putExtra("invest", true));
         assertEquals(H5AppUrlConfig.WEB_BASE_URL + "/my/riskAccessment",
-                awaitStarted(HybridWebViewActivity.class).getStringExtra("intent_extra_key_topage"));
+                TestServer.awaitStarted(HybridWebViewActivity.class).getStringExtra("intent_extra_key_topage"));
     }
 }

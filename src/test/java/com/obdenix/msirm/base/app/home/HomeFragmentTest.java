@@ -8,12 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,15 +23,13 @@ import com.obdenix.msirm.base.app.R;
 import com.obdenix.msirm.base.data.model.home.HomeBaseData;
 import com.obdenix.msirm.base.data.model.home.HomeItemType;
 import com.obdenix.msirm.base.data.model.user.UserEventBusBean;
+import com.obdenix.testsupport.MainTabs;
 import com.obdenix.testsupport.TestServer;
+import com.obdenix.testsupport.UserEvents;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 
-import de.greenrobot.event.EventBus;
-import de.greenrobot.event.Subscribe;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,33 +41,18 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class HomeFragmentTest {
 
     private HomeFragment home;
-    private final Recorder recorder = new Recorder();
-
-    public static class Recorder {
-        public final List<UserEventBusBean> events = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(UserEventBusBean event) {
-            events.add(event);
-        }
-    }
+    private UserEvents recorder;
 
     @Before
     public void setUp() {
         TestServer.restart();
-        EventBus.getDefault().register(recorder);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(recorder);
+        recorder = UserEvents.record();
     }
 
     @Test
@@ -94,12 +77,12 @@ public class HomeFragmentTest {
 
         TabLayout tabs = view(R.id.tabLayout);
         ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
-        waitFor(() -> shownTexts().contains("示例稳健债券A(000201)"));
+        TestServer.passTimeUntil(() -> shownTexts().contains("示例稳健债券A(000201)"));
         assertFalse(shownTexts().contains("示例货币市场基金A(000101)"));
 
         SmartRefreshLayout refresh = view(R.id.smartRefreshLayout);
         assertTrue(refresh.autoRefresh());
-        waitFor(() -> shownTexts().contains("示例货币市场基金A(000101)"));
+        TestServer.passTimeUntil(() -> shownTexts().contains("示例货币市场基金A(000101)"));
         settle();
         assertEquals(RefreshState.None, refresh.getState());
         assertEquals(0, this.<TabLayout>view(R.id.tabLayout).getSelectedTabPosition());
@@ -134,7 +117,7 @@ public class HomeFragmentTest {
         assertEquals("000101", buy.getFundCode());
         assertEquals("A", buy.getShareType());
         assertEquals("/deal/subscribe?fundtype=2&sharetype=A&fundcode=000101&fundname="
-                + encode("示例货币市场基金A"), buy.getCertificationUrl());
+                + Uri.encode("示例货币市场基金A"), buy.getCertificationUrl());
     }
 
     @Test
@@ -146,11 +129,11 @@ public class HomeFragmentTest {
         assertOpens("/asset/notice?index=1", view(R.id.noticeContainer));
         assertOpens("/fundManagement/fundManagement", view(R.id.tvSeeMore));
         assertOpens("/product/detail?fundcode=000101&fundtype=2&sharetype=A&fundcode=000101&fundname="
-                + encode("示例货币市场基金A"), this.<RecyclerView>view(R.id.rvRecommend).getChildAt(0));
+                + Uri.encode("示例货币市场基金A"), this.<RecyclerView>view(R.id.rvRecommend).getChildAt(0));
         Banner<?, ?> banner = view(R.id.bannerProductList);
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
         assertOpens("/product/detail?fundcode=000201&fundtype=1&sharetype=A&fundcode=000201&fundname="
-                + encode("示例稳健债券A"), pages.getLayoutManager().findViewByPosition(banner.getViewPager2().getCurrentItem()));
+                + Uri.encode("示例稳健债券A"), pages.getLayoutManager().findViewByPosition(banner.getViewPager2().getCurrentItem()));
         assertOpens("/hotInfo/info", this.<RecyclerView>view(R.id.rvResearch).getChildAt(0));
         assertOpens("/hotInfo/info?id=2", this.<RecyclerView>view(R.id.rvNews).getChildAt(1));
         assertOpens("/hotInfo/info", view(R.id.titleContainer));
@@ -164,12 +147,7 @@ public class HomeFragmentTest {
     }
 
     private void openHome() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                home = (HomeFragment) fragment;
-            }
-        }
+        home = MainTabs.page(Robolectric.buildActivity(MainActivity.class).setup().get(), HomeFragment.class);
         TestServer.idleUntil(() -> adapterData().size() == 4);
         settle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -185,21 +163,6 @@ public class HomeFragmentTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(page, intent);
         assertEquals(H5AppUrlConfig.WEB_BASE_URL + page, intent.getStringExtra("intent_extra_key_topage"));
-    }
-
-    private static String encode(String value) {
-        try {
-            return java.net.URLEncoder.encode(value, "utf-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        TestServer.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     private static void settle() {

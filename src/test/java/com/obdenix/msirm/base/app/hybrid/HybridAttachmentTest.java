@@ -21,18 +21,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obdenix.msirm.base.data.common.ApplicationParams;
 import com.obdenix.stubs.server.StubServer;
+import com.obdenix.testsupport.HybridCalls;
+import com.obdenix.testsupport.Screens;
 import com.obdenix.testsupport.TestServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +54,8 @@ public class HybridAttachmentTest {
 
     private static final String PHONE = "13800138000";
 
-    private ActivityController<HybridWebViewActivity> controller;
+    @Rule
+    public final Screens screens = new Screens();
     private HybridWebViewActivity activity;
     private StubServer server;
 
@@ -67,13 +69,7 @@ public class HybridAttachmentTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HybridWebViewActivity.class);
         intent.putExtra("intent_extra_key_topage", "/my/info/upload");
-        controller = Robolectric.buildActivity(HybridWebViewActivity.class, intent).setup();
-        activity = controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
+        activity = screens.start(HybridWebViewActivity.class, intent).get();
     }
 
     @Test
@@ -156,9 +152,7 @@ public class HybridAttachmentTest {
     }
 
     private void call(String name, String param, String callback) {
-        WebView web = activity.getWebView();
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "hybrid://" + name + "?param=" + Uri.encode(param) + "&callback=" + callback);
+        HybridCalls.call(activity, name, param, callback);
     }
 
     private String js() {
@@ -166,8 +160,7 @@ public class HybridAttachmentTest {
     }
 
     private JSONObject lastCallback(String name) throws Exception {
-        String js = js();
-        JSONObject callback = new JSONObject(js.substring("Hybrid.callback(".length(), js.length() - 1));
+        JSONObject callback = HybridCalls.lastCallback(activity);
         assertEquals(name, callback.getString("callback"));
         return callback;
     }

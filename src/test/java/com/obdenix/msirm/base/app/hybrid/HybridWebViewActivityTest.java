@@ -1,5 +1,7 @@
 package com.obdenix.msirm.base.app.hybrid;
 
+import static com.obdenix.testsupport.HybridCalls.call;
+import static com.obdenix.testsupport.HybridCalls.lastCallback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.obdenix.msirm.base.app.R;
 import com.obdenix.msirm.base.app.util.ControlsUtils;
 import com.obdenix.msirm.base.data.common.ApplicationParams;
 import com.obdenix.stubs.server.StubServer;
+import com.obdenix.testsupport.Screens;
 import com.obdenix.testsupport.TestServer;
 import com.obdenix.xnframework.hybridsdk.core.HybridJsInterface;
 import com.obdenix.xnframework.hybridsdk.utils.WebViewConfig;
@@ -33,26 +35,23 @@ import com.obdenix.xnframework.hybridsdk.utils.WebViewConfig;
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HybridWebViewActivityTest {
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    @Rule
+    public final Screens screens = new Screens();
     private ShadowApplication app;
     private StubServer server;
 
@@ -63,13 +62,6 @@ public class HybridWebViewActivityTest {
         ApplicationParams.setRequestNo("rq-1");
         app = shadowOf(RuntimeEnvironment.getApplication());
         app.clearNextStartedActivities();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
     }
 
     @Test
@@ -137,7 +129,7 @@ public class HybridWebViewActivityTest {
         android.view.ViewGroup right = activity.findViewById(R.id.hybrid_navgation_right);
         assertEquals(1, right.getChildCount());
         right.getChildAt(0).performClick();
-        assertEquals("onShare", callbackOf(activity).getString("callback"));
+        assertEquals("onShare", lastCallback(activity).getString("callback"));
     }
 
     @Test
@@ -170,7 +162,7 @@ public class HybridWebViewActivityTest {
         call(activity, "post", "{\"url\":\"trade/query/pub/notice\",\"param\":{\"page\":1}}", "onNotice");
 
         TestServer.idleUntil(() -> shadowOf(activity.getWebView()).getLastEvaluatedJavascript() != null);
-        JSONObject callback = callbackOf(activity);
+        JSONObject callback = lastCallback(activity);
         assertEquals("onNotice", callback.getString("callback"));
         JSONObject answer = new JSONObject(callback.getString("data"));
         assertEquals("0", answer.getString("code"));
@@ -185,19 +177,19 @@ public class HybridWebViewActivityTest {
         call(activity, "post", "{\"url\":\"trade/no/such\"}", "onFail");
 
         TestServer.idleUntil(() -> shadowOf(activity.getWebView()).getLastEvaluatedJavascript() != null);
-        assertEquals(-1, new JSONObject(callbackOf(activity).getString("data")).getInt("code"));
+        assertEquals(-1, new JSONObject(lastCallback(activity).getString("data")).getInt("code"));
     }
 
     @Test
     public void postWithExpiredSessionLogsOutAsH5PageAndCallsBackError() throws Exception {
-        controllers.add(Robolectric.buildActivity(MainActivity.class).setup());
+        screens.start(MainActivity.class, null);
         HybridWebViewActivity activity = page();
         app.clearNextStartedActivities();
 
         call(activity, "post", "{\"url\":\"trade/user/islogin\"}", "onCheck");
 
         TestServer.idleUntil(() -> shadowOf(activity.getWebView()).getLastEvaluatedJavascript() != null);
-        assertEquals(-1, new JSONObject(callbackOf(activity).getString("data")).getInt("code"));
+        assertEquals(-1, new JSONObject(lastCallback(activity).getString("data")).getInt("code"));
         Intent login = app.getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(LoginStateBean.TYPE_H5, login.getIntExtra("INTENT_FROM_PAGE_TAG", -1));
@@ -210,7 +202,7 @@ public class HybridWebViewActivityTest {
         call(activity, "get", "{\"url\":\"trade/query/hotnewslist?page=1\",\"params\":{\"limit\":\"1\"}}", "onNews");
 
         TestServer.idleUntil(() -> shadowOf(activity.getWebView()).getLastEvaluatedJavascript() != null);
-        JSONObject answer = new JSONObject(callbackOf(activity).getString("data"));
+        JSONObject answer = new JSONObject(lastCallback(activity).getString("data"));
         assertEquals("0", answer.getString("code"));
         assertEquals(1, answer.getJSONObject("data").getJSONArray("value").length());
         assertTrue(server.contentType("/trade/query/hotnewslist").startsWith("application/x-www-form-urlencoded"));
@@ -222,7 +214,7 @@ public class HybridWebViewActivityTest {
 
         call(activity, "userinfo", null, "onUser");
 
-        JSONObject callback = callbackOf(activity);
+        JSONObject callback = lastCallback(activity);
         assertEquals("onUser", callback.getString("callback"));
         assertEquals("tok-1", new JSONObject(callback.getString("data")).getString("accesstoken"));
     }
@@ -240,8 +232,7 @@ public class HybridWebViewActivityTest {
 
     @Test
     public void logoutClearsSessionAndOpensLogin() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.add(main);
+        screens.start(MainActivity.class, null);
         HybridWebViewActivity activity = page();
         app.clearNextStartedActivities();
 
@@ -259,7 +250,7 @@ public class HybridWebViewActivityTest {
         call(activity, "registerevent", "{\"eventName\":\"back\"}", "onBack");
         activity.onBackPressed();
 
-        assertEquals("onBack", callbackOf(activity).getString("callback"));
+        assertEquals("onBack", lastCallback(activity).getString("callback"));
         assertFalse(activity.isFinishing());
     }
 
@@ -316,10 +307,7 @@ public class HybridWebViewActivityTest {
     }
 
     private HybridWebViewActivity start(Intent intent) {
-        ActivityController<HybridWebViewActivity> controller =
-                Robolectric.buildActivity(HybridWebViewActivity.class, intent).setup();
-        controllers.add(controller);
-        return controller.get();
+        return screens.start(HybridWebViewActivity.class, intent).get();
     }
 
     private static WebResourceRequest mainFrameRequest() {
@@ -354,27 +342,5 @@ public class HybridWebViewActivityTest {
                 return new HashMap<>();
             }
         };
-    }
-
-    private static void call(HybridWebViewActivity activity, String name, String param, String callback) {
-        StringBuilder url = new StringBuilder("hybrid://").append(name).append("?");
-        if (param != null) {
-            url.append("param=").append(Uri.encode(param)).append("&");
-        }
-        if (callback != null) {
-            url.append("callback=").append(callback);
-        }
-        WebView web = activity.getWebView();
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url.toString());
-    }
-
-    private static JSONObject callbackOf(Activity activity) {
-        String js = shadowOf(((HybridWebViewActivity) activity).getWebView()).getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("Hybrid.callback(") && js.endsWith(")"));
-        try {
-            return new JSONObject(js.substring("Hybrid.callback(".length(), js.length() - 1));
-        } catch (Exception e) {
-            throw new AssertionError(js, e);
-        }
     }
 }

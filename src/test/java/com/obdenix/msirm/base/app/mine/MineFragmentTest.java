@@ -7,40 +7,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.material.tabs.TabLayout;
 import com.obdenix.mobi.client.main.MainActivity;
 import com.obdenix.msirm.base.app.H5AppUrlConfig;
 import com.obdenix.msirm.base.app.R;
 import com.obdenix.msirm.base.app.hybrid.HybridWebViewActivity;
 import com.obdenix.msirm.base.data.common.ApplicationParams;
 import com.obdenix.stubs.server.StubServer;
+import com.obdenix.testsupport.MainTabs;
+import com.obdenix.testsupport.Screens;
 import com.obdenix.testsupport.TestLogin;
 import com.obdenix.testsupport.TestServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
+    @Rule
+    public final Screens screens = new Screens();
     private Application app;
     private StubServer server;
-    private final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -49,35 +44,14 @@ public class MineFragmentTest {
         server = TestServer.restart();
     }
 
-    @After
-    public void closeAll() {
-        for (ActivityController<MainActivity> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        controllers.clear();
-    }
-
     /** Logs in, opens main and selects the Mine tab through its login check; returns Mine's view once its name shows. */
     private View openMine(String phone, String password) {
         TestLogin.login(phone, password);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.add(controller);
-        MainActivity activity = controller.get();
+        MainActivity activity = screens.start(MainActivity.class, null).get();
         ViewPager2 pager = activity.findViewById(R.id.viewPager2);
-        ViewGroup root = (ViewGroup) pager.getParent();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof TabLayout) {
-                ((TabLayout) root.getChildAt(i)).getTabAt(2).view.performClick();
-            }
-        }
+        MainTabs.click(activity, 2);
         TestServer.idleUntil(() -> pager.getCurrentItem() == 2);
-        View view = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MineFragment) {
-                view = fragment.getView();
-            }
-        }
-        View mine = view;
+        View mine = MainTabs.page(activity, MineFragment.class).getView();
         TestServer.idleUntil(() -> text(mine, R.id.tvName).length() > 0);
         return mine;
     }
@@ -90,16 +64,9 @@ public class MineFragmentTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private String awaitH5Page() {
-        Intent[] found = new Intent[1];
-        TestServer.idleUntil(() -> {
-            Intent next = nextStarted();
-            if (next != null && HybridWebViewActivity.class.getName().equals(next.getComponent().getClassName())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0].getStringExtra("intent_extra_key_topage").substring(H5AppUrlConfig.WEB_BASE_URL.length());
+    private static String awaitH5Page() {
+        return TestServer.awaitStarted(HybridWebViewActivity.class).getStringExtra("intent_extra_key_topage")
+                .substring(H5AppUrlConfig.WEB_BASE_URL.length());
     }
 
     @Test
@@ -171,7 +138,7 @@ public class MineFragmentTest {
         assertEquals("/my/buisness?index=1&state=0", awaitH5Page());
         certified.findViewById(R.id.ivMoneyArrow).performClick();
         assertEquals("/fundManagement/fundManagementBuy", awaitH5Page());
-        closeAll();
+        screens.closeAll();
 
         View uncertified = openMine("13900139000", "Ls123456");
         uncertified.findViewById(R.id.ivMoneyArrow).performClick();

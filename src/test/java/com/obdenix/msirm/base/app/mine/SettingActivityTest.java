@@ -11,13 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.material.tabs.TabLayout;
 import com.obdenix.mobi.client.main.MainActivity;
 import com.obdenix.mobi.client.user.PolicyActivity;
 import com.obdenix.msirm.base.app.H5AppUrlConfig;
@@ -26,6 +24,8 @@ import com.obdenix.msirm.base.app.hybrid.HybridWebViewActivity;
 import com.obdenix.msirm.base.data.common.ApplicationParams;
 import com.obdenix.msirm.base.data.net.HttpReqBaseApi;
 import com.obdenix.msirm.base.data.service.UserKtService;
+import com.obdenix.testsupport.MainTabs;
+import com.obdenix.testsupport.Screens;
 import com.obdenix.testsupport.TestLogin;
 import com.obdenix.testsupport.TestServer;
 
@@ -34,22 +34,20 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
+    @Rule
+    public final Screens screens = new Screens();
     private Application app;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -61,41 +59,20 @@ public class SettingActivityTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends android.app.Activity> ActivityController<T> start(Class<T> activityClass, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
-        controllers.add(controller);
-        return controller;
     }
 
     private SettingActivity settings(String phone, String password) {
         TestLogin.login(phone, password);
-        return start(SettingActivity.class, null).get();
+        return screens.start(SettingActivity.class, null).get();
     }
 
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private Intent awaitStarted(Class<?> activityClass) {
-        Intent[] found = new Intent[1];
-        TestServer.idleUntil(() -> {
-            Intent next = nextStarted();
-            if (next != null && activityClass.getName().equals(next.getComponent().getClassName())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private String clickH5(SettingActivity activity, int id) {
         activity.findViewById(id).performClick();
-        return awaitStarted(HybridWebViewActivity.class).getStringExtra("intent_extra_key_topage")
+        return TestServer.awaitStarted(HybridWebViewActivity.class).getStringExtra("intent_extra_key_topage")
                 .substring(H5AppUrlConfig.WEB_BASE_URL.length());
     }
 
@@ -120,7 +97,7 @@ public class SettingActivityTest {
         assertEquals(app.getString(R.string.setting_title), ((TextView) activity.findViewById(R.id.ttvTitle)).getText().toString());
         assertEquals("/my/personal/changTradePassword", clickH5(activity, R.id.fivTradePwd));
         activity.findViewById(R.id.fivLoginPwd).performClick();
-        Intent loginPwd = awaitStarted(HybridWebViewActivity.class);
+        Intent loginPwd = TestServer.awaitStarted(HybridWebViewActivity.class);
         assertEquals(H5AppUrlConfig.WEB_BASE_URL + "/my/personal/changLoginPassword", loginPwd.getStringExtra("intent_extra_key_topage"));
         assertEquals("mine", loginPwd.getStringExtra("intent_extra_key_login_to_page"));
         assertEquals("/hotInfo/commonproblem", clickH5(activity, R.id.fivCommonQuestion));
@@ -133,7 +110,7 @@ public class SettingActivityTest {
         int[] titles = {R.string.setting_service, R.string.setting_investors_rights, R.string.setting_privacy_policy};
         for (int i = 0; i < rows.length; i++) {
             activity.findViewById(rows[i]).performClick();
-            Intent policy = awaitStarted(PolicyActivity.class);
+            Intent policy = TestServer.awaitStarted(PolicyActivity.class);
             assertEquals(types[i], policy.getStringExtra("intent_type"));
             assertEquals(app.getString(titles[i]), policy.getStringExtra("intent_title"));
         }
@@ -142,24 +119,14 @@ public class SettingActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static TabLayout tabBar(MainActivity activity) {
-        ViewGroup root = (ViewGroup) activity.findViewById(R.id.viewPager2).getParent();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof TabLayout) {
-                return (TabLayout) root.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no tab bar");
-    }
-
     @Test
     public void logoutAfterConfirmEndsSessionAndReturnsToFirstTab() {
         String token = TestLogin.login("13800138000", "Zs123456");
-        ActivityController<MainActivity> main = start(MainActivity.class, null);
+        ActivityController<MainActivity> main = screens.start(MainActivity.class, null);
         ViewPager2 pager = main.get().findViewById(R.id.viewPager2);
-        tabBar(main.get()).getTabAt(2).view.performClick();
+        MainTabs.click(main.get(), 2);
         TestServer.idleUntil(() -> pager.getCurrentItem() == 2);
-        SettingActivity activity = start(SettingActivity.class, null).get();
+        SettingActivity activity = screens.start(SettingActivity.class, null).get();
 
         activity.findViewById(R.id.tvLogout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -170,12 +137,12 @@ public class SettingActivityTest {
 
         activity.findViewById(R.id.tvLogout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        Intent back = awaitStarted(MainActivity.class);
+        Intent back = TestServer.awaitStarted(MainActivity.class);
         assertEquals(0, back.getIntExtra("CURRENT_INDEX", -1));
         assertEquals("", ApplicationParams.getAccessToken());
         main.newIntent(back);
         assertEquals(0, pager.getCurrentItem());
-        assertEquals(0, tabBar(main.get()).getSelectedTabPosition());
+        assertEquals(0, MainTabs.bar(main.get()).getSelectedTabPosition());
 
         ApplicationParams.setAccessToken(token);
         assertEquals("3", HttpReqBaseApi.getInstance().createService(UserKtService.class).checkUserLogin().blockingFirst().getCode());

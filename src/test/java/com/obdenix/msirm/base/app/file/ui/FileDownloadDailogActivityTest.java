@@ -7,38 +7,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obdenix.msirm.base.app.hybrid.HybridWebViewActivity;
 import com.obdenix.msirm.base.data.common.ApplicationParams;
+import com.obdenix.testsupport.HybridCalls;
+import com.obdenix.testsupport.Screens;
 import com.obdenix.testsupport.TestServer;
 import com.obdenix.xnframework.app.util.FileUtils;
 import com.obdenix.xnframework.hybridsdk.param.HybirdAttachBean;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadDailogActivityTest {
 
-
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    @Rule
+    public final Screens screens = new Screens();
     private ShadowApplication app;
     private String pdfUrl;
 
@@ -51,23 +47,14 @@ public class FileDownloadDailogActivityTest {
         new File(FileUtils.getInstance().getAppPath(), "privacy.pdf").delete();
     }
 
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void fileFromAPageIsDownloadedSavedAndHandedToAViewer() throws Exception {
         Intent pageIntent = new Intent(RuntimeEnvironment.getApplication(), HybridWebViewActivity.class);
         pageIntent.putExtra("intent_extra_key_topage", "/my/attach");
-        ActivityController<HybridWebViewActivity> page = Robolectric.buildActivity(HybridWebViewActivity.class, pageIntent).setup();
-        controllers.add(page);
-        WebView web = page.get().getWebView();
+        HybridWebViewActivity page = screens.start(HybridWebViewActivity.class, pageIntent).get();
         String param = "{\"type\":\"file\",\"topage\":\"" + pdfUrl + "\","
                 + "\"attachJson\":\"{\\\"name\\\":\\\"privacy.pdf\\\",\\\"id\\\":\\\"A1\\\"}\"}";
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "hybrid://forward?param=" + Uri.encode(param));
+        HybridCalls.call(page, "forward", param, null);
         MaterialDialog noWifi = (MaterialDialog) ShadowDialog.getLatestDialog();
         noWifi.getActionButton(DialogAction.POSITIVE).performClick();
         Intent dialogIntent = app.getNextStartedActivity();
@@ -102,9 +89,6 @@ public class FileDownloadDailogActivityTest {
     }
 
     private FileDownloadDailogActivity start(Intent intent) {
-        ActivityController<FileDownloadDailogActivity> controller =
-                Robolectric.buildActivity(FileDownloadDailogActivity.class, intent).setup();
-        controllers.add(controller);
-        return controller.get();
+        return screens.start(FileDownloadDailogActivity.class, intent).get();
     }
 }
