@@ -19,10 +19,9 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obdenix.msirm.base.data.common.ApplicationParams;
-import com.obdenix.stubs.server.StubServer;
 import com.obdenix.testsupport.HybridCalls;
 import com.obdenix.testsupport.Screens;
+import com.obdenix.testsupport.TestLogin;
 import com.obdenix.testsupport.TestServer;
 
 import org.json.JSONArray;
@@ -44,25 +43,17 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 @RunWith(RobolectricTestRunner.class)
 public class HybridAttachmentTest {
-
-    private static final String PHONE = "13800138000";
 
     @Rule
     public final Screens screens = new Screens();
     private HybridWebViewActivity activity;
-    private StubServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestServer.restart();
-        ApplicationParams.setAccessToken(login());
+    public void setUp() {
+        TestServer.restart();
+        TestLogin.login("13800138000", "Zs123456");
         Robolectric.setupContentProvider(GalleryProvider.class, "test.gallery");
         GalleryProvider.rows.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -169,23 +160,6 @@ public class HybridAttachmentTest {
         File file = File.createTempFile("gallery", ".jpg");
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
-    }
-
-    /** Logs the certified user in at the server stand-in by SMS code and returns the session token. */
-    private String login() throws Exception {
-        String requestNo = post("trade/pub/getrequestno", new JSONObject()).getString("data");
-        post("trade/login/loginsendsms", new JSONObject().put("phone", PHONE).put("requestno", requestNo));
-        return post("trade/login/apploginbyphone", new JSONObject().put("phone", PHONE)
-                .put("requestno", requestNo).put("verifycode", server.smsCode(PHONE)))
-                .getJSONObject("data").getString("token");
-    }
-
-    private JSONObject post(String path, JSONObject body) throws Exception {
-        Request request = new Request.Builder().url("http://localhost:" + server.port() + "/" + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string());
-        }
     }
 
     /** The system gallery, which Robolectric lacks: content Uris with a name, a size and a file path. */

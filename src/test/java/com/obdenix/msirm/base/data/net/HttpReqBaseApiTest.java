@@ -11,10 +11,9 @@ import androidx.lifecycle.LifecycleRegistry;
 import com.obdenix.ktframework.app.mvp.IView;
 import com.obdenix.msirm.base.data.common.ApplicationParams;
 import com.obdenix.msirm.base.data.http.BaseObserverNoData;
-import com.obdenix.msirm.base.data.model.user.UserLoginResult;
-import com.obdenix.msirm.base.data.service.BusinessDataKtService;
 import com.obdenix.msirm.base.data.service.UserKtService;
 import com.obdenix.stubs.server.StubServer;
+import com.obdenix.testsupport.TestLogin;
 import com.obdenix.testsupport.TestServer;
 import com.obdenix.xnframework.data.http.HttpResult;
 import com.obdenix.xnframework.hybridsdk.core.HybridService;
@@ -38,7 +37,6 @@ public class HttpReqBaseApiTest {
     @Before
     public void freshServer() {
         server = TestServer.restart();
-        HttpReqBaseApi.setInstance();
         ApplicationParams.setAccessToken("");
     }
 
@@ -55,12 +53,7 @@ public class HttpReqBaseApiTest {
 
     @Test
     public void userCallWithTheLoginTokenSucceeds() {
-        String requestNo = HttpReqBaseApi.getInstance().createService(BusinessDataKtService.class)
-                .getRequestNo().blockingFirst().getData();
-        users().sendMessage(map("phone", "13800138000", "requestno", requestNo)).blockingFirst();
-        UserLoginResult login = users().phoneLogin(map("phone", "13800138000", "requestno", requestNo,
-                "verifycode", server.smsCode("13800138000"))).blockingFirst();
-        ApplicationParams.setAccessToken(login.getData().getToken());
+        TestLogin.login("13800138000", "Zs123456");
 
         Recorder<HttpResult> recorder = call(users().checkUserLogin());
         assertEquals("0", recorder.success.getCode());
@@ -97,14 +90,6 @@ public class HttpReqBaseApiTest {
         server.stop();
         Recorder<HttpResult> recorder = call(users().checkUserLogin());
         assertEquals("NET_CONNECT_ERROR", recorder.error.getCode());
-    }
-
-    private static HashMap<String, String> map(String... keyValues) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1]);
-        }
-        return map;
     }
 
     private static class Recorder<E extends HttpResult> extends BaseObserverNoData<E> {
