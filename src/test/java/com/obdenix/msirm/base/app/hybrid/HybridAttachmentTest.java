@@ -19,20 +19,20 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obdenix.msirm.base.data.common.ApplicationParams;
-import com.obdenix.stubs.server.StubServer;
+import com.obdenix.testsupport.HybridCalls;
+import com.obdenix.testsupport.Screens;
+import com.obdenix.testsupport.TestLogin;
 import com.obdenix.testsupport.TestServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,37 +43,24 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 @RunWith(RobolectricTestRunner.class)
 public class HybridAttachmentTest {
 
-    private static final String PHONE = "13800138000";
-
-    private ActivityController<HybridWebViewActivity> controller;
+    @Rule
+    public final Screens screens = new Screens();
     private HybridWebViewActivity activity;
-    private StubServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestServer.restart();
-        ApplicationParams.setAccessToken(login());
+    public void setUp() {
+        TestServer.restart();
+        TestLogin.login("13800138000", "Zs123456");
         Robolectric.setupContentProvider(GalleryProvider.class, "test.gallery");
         GalleryProvider.rows.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HybridWebViewActivity.class);
         intent.putExtra("intent_extra_key_topage", "/my/info/upload");
-        controller = Robolectric.buildActivity(HybridWebViewActivity.class, intent).setup();
-        activity = controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
+        activity = screens.start(HybridWebViewActivity.class, intent).get();
     }
 
     @Test
@@ -156,9 +143,7 @@ public class HybridAttachmentTest {
     }
 
     private void call(String name, String param, String callback) {
-        WebView web = activity.getWebView();
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "hybrid://" + name + "?param=" + Uri.encode(param) + "&callback=" + callback);
+        HybridCalls.call(activity, name, param, callback);
     }
 
     private String js() {
@@ -166,8 +151,7 @@ public class HybridAttachmentTest {
     }
 
     private JSONObject lastCallback(String name) throws Exception {
-        String js = js();
-        JSONObject callback = new JSONObject(js.substring("Hybrid.callback(".length(), js.length() - 1));
+        JSONObject callback = HybridCalls.lastCallback(activity);
         assertEquals(name, callback.getString("callback"));
         return callback;
     }
@@ -176,23 +160,6 @@ public class HybridAttachmentTest {
         File file = File.createTempFile("gallery", ".jpg");
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
-    }
-
-    /** Logs the certified user in at the server stand-in by SMS code and returns the session token. */
-    private String login() throws Exception {
-        String requestNo = post("trade/pub/getrequestno", new JSONObject()).getString("data");
-        post("trade/login/loginsendsms", new JSONObject().put("phone", PHONE).put("requestno", requestNo));
-        return post("trade/login/apploginbyphone", new JSONObject().put("phone", PHONE)
-                .put("requestno", requestNo).put("verifycode", server.smsCode(PHONE)))
-                .getJSONObject("data").getString("token");
-    }
-
-    private JSONObject post(String path, JSONObject body) throws Exception {
-        Request request = new Request.Builder().url("http://localhost:" + server.port() + "/" + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string());
-        }
     }
 
     /** The system gallery, which Robolectric lacks: content Uris with a name, a size and a file path. */
