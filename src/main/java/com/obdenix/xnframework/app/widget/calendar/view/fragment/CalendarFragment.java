@@ -123,6 +123,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         // This is today minus the date, in months. Today in month 3 of year Y and a date in month
         // 12 of Y-1 give 1*12 + 3 - 12 = 3.
         viewPagerPosition = ((today.getYear() - date.getYear()) * 12 + today.getMonth() - date.getMonth());
+        monthViewPager.setCurrentItem(2500 + viewPagerPosition);
 
         final Intent intent = new Intent("BROADCAST_INTENT_TO_MONTH_FRAGMENT");
         intent.putExtra("BROADCAST_FIELD_TO_MONTH_FRAGMENT", viewPagerPosition);

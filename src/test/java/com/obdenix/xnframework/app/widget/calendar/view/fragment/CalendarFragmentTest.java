@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -64,6 +66,12 @@ public class CalendarFragmentTest {
         return (TextView) days.findViewWithTag(day);
     }
 
+    private void assertShownWithDaySelected(Calendar month, int day) {
+        View shown = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).requireView();
+        assertSame(page(month), shown);
+        assertTrue(day(shown, day).isSelected());
+    }
+
     private void choose(int year, int month, int day) {
         activity.findViewById(R.id.calendar_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,8 +114,14 @@ public class CalendarFragmentTest {
         previous.add(Calendar.MONTH, -1);
         choose(previous.get(Calendar.YEAR), previous.get(Calendar.MONTH) + 1, 10);
 
-        assertTrue(day(page(previous), 10).isSelected());
+        assertShownWithDaySelected(previous, 10);
         assertFalse(day(thisMonth, chosen).isSelected());
+
+        Calendar yearsBack = (Calendar) today.clone();
+        yearsBack.add(Calendar.MONTH, -30);
+        choose(yearsBack.get(Calendar.YEAR), yearsBack.get(Calendar.MONTH) + 1, 28);
+
+        assertShownWithDaySelected(yearsBack, 28);
     }
 
     @Test
