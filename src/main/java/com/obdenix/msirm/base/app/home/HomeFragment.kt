@@ -116,8 +116,8 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView,
     private fun loadData(showLoading: Boolean) {
         mPresenter?.apply {
             getNotice()//获取申领列表
-            // Each module request passes the item type ordinal; showProductInfoList uses it as the
-            // map key to put the result in the right slot.
+            // Each module request passes the ordinal of its stage as flag; the result comes back
+            // with the type of its item, which showProductInfoList uses as the map key.
             getModuleList("", "1000000005", null, HomeItemType.RECOMMEND.ordinal, showLoading)//套餐推荐
             getModuleList("1000000006", "", null, HomeItemType.PRODUCT_NAME.ordinal, showLoading)//产品研究
             getModuleList("1000000007", "", null, HomeItemType.RESEARCH_NAME.ordinal, showLoading)//网核研究
@@ -202,8 +202,8 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView,
 
                 //重新创建一个list
                 for (keyType in ADAPTER_ITEM_TYPE_LIST) {
-                    // Keys are type ordinals converted to strings, matching the ordinals passed to
-                    // getModuleList.
+                    // Keys are type ordinals converted to strings, matching the types that
+                    // HomePresenter sets on each result.
                     val entityItem = this[ExStringUtils.getString(keyType.ordinal)]
                     if (entityItem != null)
                         resultList.add(entityItem)

@@ -61,8 +61,10 @@ class HomePresenter(homeView: HomeView) : BasePresenter<HomeView>(homeView) {
                                     recommend.type = HomeItemType.RECOMMEND.ordinal
                                     recommend.isCanHideWithNoData = true
                                     // Only the first module's products are fetched. An empty list
-                                    // sends nothing further to the view.
+                                    // only hides the progress.
                                     getProductInfoList(it[0], recommend)
+                                } else {
+                                    mView.hideProgress()
                                 }
                             }
                             //产品信息二级分类

@@ -185,7 +185,9 @@ class FundRankingFragment : BaseFragment<FundRankingPresenter>(), FundRankingVie
                 addTab(newTab, index)
             }
             // Keeps the ivBg highlight in step with the TabLayout's own selection. Every tab's
-            // background is updated so that only the selected one is marked.
+            // background is updated so that only the selected one is marked. The listener of an
+            // earlier setTab is dropped first.
+            clearOnTabSelectedListeners()
             addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 private var index = 0
                 override fun onTabSelected(tab: TabLayout.Tab?) {

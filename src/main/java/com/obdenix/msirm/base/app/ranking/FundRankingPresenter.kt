@@ -31,8 +31,6 @@ class FundRankingPresenter(fundRankingView: FundRankingView) : BasePresenter<Fun
                 if (response.code == "0") {
                     val data = response.data
                     mView.showModuleList(index, data)
-                    // A null list skips the whole block, so the spinner opened above is never
-                    // hidden on that path.
                     data?.let {
                         // Only a valid index loads products; that call inherits the open spinner,
                         // so return here skips hideProgress.
@@ -40,8 +38,8 @@ class FundRankingPresenter(fundRankingView: FundRankingView) : BasePresenter<Fun
                             getProductInfoList(it[index], page, false)
                             return
                         }
-                        mView.hideProgress()
                     }
+                    mView.hideProgress()
                 } else {
                     mView.hideProgress()
                     mView.handleErrorResult(response)
@@ -58,9 +56,11 @@ class FundRankingPresenter(fundRankingView: FundRankingView) : BasePresenter<Fun
     fun getProductInfoList(moduleDetail: ModuleResult.DataBean?, page: Int, showLoading: Boolean) {
         moduleDetail?.let { dtBean ->
             val moduleCode: String = ExStringUtils.getString(dtBean.moduleCode)
-            // A blank module code ends here silently, leaving any spinner started by getModuleList
-            // showing.
-            if (TextUtils.isEmpty(moduleCode)) return
+            // A blank module code ends here, hiding any spinner started by getModuleList.
+            if (TextUtils.isEmpty(moduleCode)) {
+                mView.hideProgress()
+                return
+            }
             if (showLoading) {
                 mView.showProgress()
             }

@@ -88,16 +88,15 @@ public class AppSignCheckUtils {
                 dev = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             }
         } catch (Exception e) {
-            // On failure on Android 10 or later, the fixed string "serial" stands in for
-            // Build.SERIAL, so the UUID depends only on m_szDevIDShort. Below Android 10, the same
-            // telephony call is retried and may throw again.
+            // On failure, the fixed string "serial" stands in for Build.SERIAL, so the UUID depends
+            // only on m_szDevIDShort. Below Android 10 the telephony call is not retried.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Android 10 or higher
                 UUID deviceUuid = new UUID(m_szDevIDShort.hashCode(), "serial".hashCode());
                 dev = deviceUuid.toString();
             } else {
                 // below Android 10
-                dev = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                dev = new UUID(m_szDevIDShort.hashCode(), "serial".hashCode()).toString();
             }
         }
 

@@ -82,8 +82,7 @@ public class CustomTagHandler implements Html.TagHandler {
             analysisStyle(startIndex, end, output, style);
         }
         if (!TextUtils.isEmpty(size)) {
-            // "14px" becomes "14". A non-numeric remainder makes Integer.parseInt below throw, and
-            // nothing here catches it.
+            // "14px" becomes "14". A remainder that is no whole number is ignored below.
             size = size.split("px")[0];
         }
 
@@ -114,9 +113,13 @@ public class CustomTagHandler implements Html.TagHandler {
         if (!TextUtils.isEmpty(size)) {
             // 16 is used as raw px only when there is no context to convert sp.
             int sizeValue = 16;//默认字体大小
-            if (mContext != null)
-                sizeValue = SUIUtils.sp2px(mContext,Integer.parseInt(size));//sp转px
-            output.setSpan(new AbsoluteSizeSpan(sizeValue), startIndex, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            try {
+                if (mContext != null)
+                    sizeValue = SUIUtils.sp2px(mContext,Integer.parseInt(size));//sp转px
+                output.setSpan(new AbsoluteSizeSpan(sizeValue), startIndex, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -234,9 +237,13 @@ public class CustomTagHandler implements Html.TagHandler {
         }
         if (!TextUtils.isEmpty(size)) {
             int sizeValue = 16;//默认字体大小
-            if (mContext != null)
-                sizeValue = SUIUtils.sp2px(mContext,Integer.parseInt(size));//sp转px
-            output.setSpan(new AbsoluteSizeSpan(sizeValue), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            try {
+                if (mContext != null)
+                    sizeValue = SUIUtils.sp2px(mContext,Integer.parseInt(size));//sp转px
+                output.setSpan(new AbsoluteSizeSpan(sizeValue), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         //设置背景颜色
         if (!TextUtils.isEmpty(bgColor)) {

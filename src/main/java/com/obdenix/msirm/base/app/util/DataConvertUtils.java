@@ -56,13 +56,12 @@ public class DataConvertUtils {
 	}
 
 	/**
-	 * On a parse failure the current date and time is returned, not null, so callers cannot tell
-	 * bad input from "now".
+	 * On a parse failure null is returned.
 	 */
 	public static Date parse(String date,String pattern)
 	{
 		SimpleDateFormat format = new SimpleDateFormat(pattern);
-		Date date1 = new Date();
+		Date date1 = null;
 		try {
 			date1 = format.parse(date);
 		} catch (ParseException e) {

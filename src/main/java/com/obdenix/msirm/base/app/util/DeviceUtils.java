@@ -160,9 +160,9 @@ public class DeviceUtils {
 	 * @return true已安装, false未安装
 	 */
 	public boolean checkIsHook(Context context) {
-		// Every one of the three checks must be true for a hook to be reported.
-		return SecurityCheckUtil.getSingleInstance().isXPosedExists() &&
-				SecurityCheckUtil.getSingleInstance().isInstallHook(context) &&
+		// Any one of the three checks is enough for a hook to be reported.
+		return SecurityCheckUtil.getSingleInstance().isXPosedExists() ||
+				SecurityCheckUtil.getSingleInstance().isInstallHook(context) ||
 				SecurityCheckUtil.getSingleInstance().isHookByThrow();
 	}
 

@@ -61,14 +61,17 @@ class CustomTextWatcher : TextWatcher {
 
         if (mMaxLength > 0) {
             var remainCount = mMaxLength - et.length
-            // Input over the limit is cut to the first mMaxLength characters; with limit 10 and 12
-            // typed, 10 remain and the count shows 0.
+            // Input over the limit is cut back to mMaxLength characters by dropping the characters
+            // just typed before the cursor, or the tail when the cursor is not behind them; with
+            // limit 10 and 12 typed, 10 remain and the count shows 0.
             if (et.length > mMaxLength) {
-                // 小于零，截取字符串
-                val s3 = et.subSequence(0, mMaxLength)
-                // setText fires this watcher again, which then sees the trimmed text and shows the
+                // 小于零，删掉多出的字符
+                val over = et.length - mMaxLength
+                val cursor = mEditText?.selectionEnd ?: et.length
+                val start = if (cursor >= over) cursor - over else mMaxLength
+                // delete fires this watcher again, which then sees the trimmed text and shows the
                 // same count.
-                mEditText?.setText(s3.toString())
+                mEditText?.text?.delete(start, start + over)
 
                 remainCount = 0
             }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obdenix.mobi.client.main.MainActivity;
+import com.obdenix.mobi.widget.view.popup.impl.LoadingPopupView;
 import com.obdenix.msirm.base.app.H5AppUrlConfig;
 import com.obdenix.msirm.base.app.R;
 import com.obdenix.msirm.base.data.model.home.HomeBaseData;
@@ -106,6 +107,15 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void anEmptyRecommendListHidesTheLoading() {
+        openHome();
+
+        home.getMPresenter().getModuleList("", "1000000006", null, HomeItemType.RECOMMEND.ordinal(), true);
+        assertTrue(loadingShown());
+        TestServer.idleUntil(() -> !loadingShown());
+    }
+
+    @Test
     public void buyPostsFundBuyWithTheFundsCode() {
         openHome();
 
@@ -156,6 +166,16 @@ public class HomeFragmentTest {
     private List<?> adapterData() {
         RecyclerView list = home.requireView().findViewById(R.id.rv);
         return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    private boolean loadingShown() {
+        ViewGroup decor = (ViewGroup) home.requireActivity().getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof LoadingPopupView) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void assertOpens(String page, View view) {

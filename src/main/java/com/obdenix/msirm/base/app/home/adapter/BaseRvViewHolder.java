@@ -40,8 +40,8 @@ public class BaseRvViewHolder extends BaseViewHolder {
             textView.setText(wholeStr);
         }else{
             SpannableString spannable = new SpannableString(wholeStr);
-            // subStr 作为正则表达式使用
-            Pattern pattern = java.util.regex.Pattern.compile(subStr);
+            // subStr 按原文匹配
+            Pattern pattern = java.util.regex.Pattern.compile(Pattern.quote(subStr));
             Matcher matcher = pattern.matcher(spannable);
 
             //匹配
@@ -66,8 +66,8 @@ public class BaseRvViewHolder extends BaseViewHolder {
             textView.setText(wholeStr);
         }else{
             SpannableString spannable = new SpannableString(wholeStr);
-            // subStr 作为正则表达式使用
-            Pattern pattern = java.util.regex.Pattern.compile(subStr);
+            // subStr 按原文匹配
+            Pattern pattern = java.util.regex.Pattern.compile(Pattern.quote(subStr));
             Matcher matcher = pattern.matcher(spannable);
 
             //匹配
@@ -83,7 +83,7 @@ public class BaseRvViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Behaves the same as setHeightLightBlueText, with subStr also read as a regular expression.
+     * Behaves the same as setHeightLightBlueText, with subStr also matched as plain text.
      */
     public BaseViewHolder setHeightLightBlueAnyText(@IdRes int viewId, String wholeStr, String subStr) {
 
@@ -92,7 +92,7 @@ public class BaseRvViewHolder extends BaseViewHolder {
             textView.setText(wholeStr);
         }else{
             SpannableString spannable = new SpannableString(wholeStr);
-            Pattern pattern = java.util.regex.Pattern.compile(subStr);
+            Pattern pattern = java.util.regex.Pattern.compile(Pattern.quote(subStr));
             Matcher matcher = pattern.matcher(spannable);
 
             //匹配
@@ -115,8 +115,7 @@ public class BaseRvViewHolder extends BaseViewHolder {
 
     public BaseViewHolder setDrawablePadding(@IdRes int viewId, int padding) {
         TextView textView = getView(viewId);
-        // The padding argument is ignored; the padding is always 4 pixels.
-        textView.setCompoundDrawablePadding(4);
+        textView.setCompoundDrawablePadding(padding);
         return this;
     }
 

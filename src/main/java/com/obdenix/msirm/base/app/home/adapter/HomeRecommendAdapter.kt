@@ -118,9 +118,9 @@ class HomeRecommendAdapter<T> : BaseItemProvider<BaseMultiItemEntity<T>, BaseRvV
                 tabLayout.addTab(newTab, i)
             }
 
-            // A new listener is added on every convert while removeAllTabs does not clear
-            // listeners, so on a recycled view several listeners can run per selection; each one
-            // restyles all tabs, so repeated runs give the same result.
+            // removeAllTabs does not clear listeners, so the one added by an earlier convert is
+            // dropped before the new one is added.
+            tabLayout.clearOnTabSelectedListeners()
             tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 private var index: Int = 0
                 override fun onTabSelected(tab: TabLayout.Tab?) {

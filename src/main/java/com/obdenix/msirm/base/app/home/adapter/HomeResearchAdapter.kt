@@ -27,10 +27,8 @@ class HomeResearchAdapter<T> : BaseItemProvider<BaseMultiItemEntity<T>, BaseRvVi
     override fun convert(helper: BaseRvViewHolder?, data: BaseMultiItemEntity<T>?, position: Int) {
         if (helper == null) return
         data?.run {
-            module?.run {
-                // Without a module, the title is left unchanged from the recycled view.
-                helper.setText(R.id.tvResearchTitle, ExStringUtils.getString(moduleName))
-            }
+            // Without a module, the title is emptied so a recycled view shows no old title.
+            helper.setText(R.id.tvResearchTitle, ExStringUtils.getString(module?.moduleName))
             val rvResearch = helper.itemView.findViewById<RecyclerView>(R.id.rvResearch)
             rvResearch.layoutManager = LinearLayoutManager(mContext)
             // The inner list shows data.moduleList from the row entity, not the row's module, so
