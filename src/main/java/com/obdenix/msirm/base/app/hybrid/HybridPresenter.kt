@@ -37,6 +37,8 @@ import de.greenrobot.event.EventBus
 import java.io.File
 import java.io.InputStream
 
+import okio.Okio
+
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -341,6 +343,7 @@ class HybridPresenter(hybridView: HybridView): BasePresenter<HybridView>(hybridV
                                 attCursor.close()
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                attCursor.close()
                             }
                         } else {
                             attCursor.close()
@@ -364,7 +367,7 @@ class HybridPresenter(hybridView: HybridView): BasePresenter<HybridView>(hybridV
                         // 查询不到时，从输入流获取大小，从路径获取文件名
                         val itent: InputStream? = act.contentResolver?.openInputStream(uri)
                         if (itent != null) {
-                            if (size == 0L) size = itent.available().toLong()
+                            if (size == 0L) size = Okio.buffer(Okio.source(itent)).readAll(Okio.blackhole())
                             if (TextUtils.isEmpty(displayName)) {
                                 val temp = safeToString(uri.lastPathSegment, "")
                                 //如果文件名中包含后缀名，就认为包含
@@ -374,6 +377,7 @@ class HybridPresenter(hybridView: HybridView): BasePresenter<HybridView>(hybridV
                                     "$temp.$flag"
                                 }
                             }
+                            itent.close()
                         }
                     }
                 } catch (e: java.lang.Exception) {

@@ -3,6 +3,7 @@ package com.obdenix.msirm.base.app.hybrid;
 import android.content.Context;
 import android.net.Uri;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.MediaType;
@@ -31,12 +32,12 @@ public class StreamRequestBody extends RequestBody {
         this.uri = uri;
         String type = context.getContentResolver().getType(uri);
         // getType returns null for an unknown type, and contentType is then null.
-        contentType = MediaType.parse(type);
+        contentType = type == null ? null : MediaType.parse(type);
 
         try (InputStream stream = this.context.getContentResolver().openInputStream(uri)) {
-            // available() only estimates how many bytes can be read without blocking, so the
-            // declared length may differ from what writeTo sends.
-            length = stream.available();
+            // The whole stream is counted, since available() only estimates how many bytes can be
+            // read without blocking and may differ from what writeTo sends.
+            length = Okio.buffer(Okio.source(stream)).readAll(Okio.blackhole());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,7 +54,7 @@ public class StreamRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         Source source = null;
         try {
             // A new stream is opened because the one from the constructor was only used to measure
@@ -61,7 +62,8 @@ public class StreamRequestBody extends RequestBody {
             source = Okio.source(context.getContentResolver().openInputStream(uri));
             sink.writeAll(source);
         } catch (Exception e) {
-            e.printStackTrace();
+            // Rethrown so the request fails instead of going on with an empty or partial body.
+            throw new IOException(e);
         } finally {
             Util.closeQuietly(source);
         }

@@ -135,10 +135,12 @@ public class Utils {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
             Uri baseUri = Uri.parse("content://media/external/images/media");
-            // The cursor is closed only on this path; when no row is found it stays open.
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // A file with no MediaStore row is inserted, so a later lookup finds it; a missing
             // file gives null.
             if (imageFile.exists()) {

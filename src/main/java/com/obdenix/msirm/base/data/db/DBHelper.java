@@ -120,13 +120,16 @@ public class DBHelper extends SQLiteOpenHelper {
             try {
                 if (getDataBaseInstance() != null) {
                     getDataBaseInstance().beginTransaction();
-                    for (ContentValues cv : list) {
-                        rst += getDataBaseInstance().insert(tableName, null, cv);
+                    try {
+                        for (ContentValues cv : list) {
+                            rst += getDataBaseInstance().insert(tableName, null, cv);
+                        }
+                        getDataBaseInstance().setTransactionSuccessful();
+                    } finally {
+                        // Ended even when an insert throws, so the shared connection is not left
+                        // inside an open transaction.
+                        getDataBaseInstance().endTransaction();
                     }
-                    getDataBaseInstance().setTransactionSuccessful();
-                    // endTransaction is only reached on success; if an insert throws, the
-                    // transaction stays open on the shared connection.
-                    getDataBaseInstance().endTransaction();
                 }
             } catch (Exception e) {
             }
@@ -140,9 +143,12 @@ public class DBHelper extends SQLiteOpenHelper {
             try {
                 if (getDataBaseInstance() != null) {
                     getDataBaseInstance().beginTransaction();
-                    rst = getDataBaseInstance().update(tableName, values, whereClause, whereArgs);
-                    getDataBaseInstance().setTransactionSuccessful();
-                    getDataBaseInstance().endTransaction();
+                    try {
+                        rst = getDataBaseInstance().update(tableName, values, whereClause, whereArgs);
+                        getDataBaseInstance().setTransactionSuccessful();
+                    } finally {
+                        getDataBaseInstance().endTransaction();
+                    }
                 }
             } catch (Exception e) {
             }
@@ -153,9 +159,12 @@ public class DBHelper extends SQLiteOpenHelper {
             try {
                 if (getDataBaseInstance() != null) {
                     getDataBaseInstance().beginTransaction();
-                   rst = getDataBaseInstance().insert(tableName, null, values);
-                    getDataBaseInstance().setTransactionSuccessful();
-                    getDataBaseInstance().endTransaction();
+                    try {
+                        rst = getDataBaseInstance().insert(tableName, null, values);
+                        getDataBaseInstance().setTransactionSuccessful();
+                    } finally {
+                        getDataBaseInstance().endTransaction();
+                    }
                 }
             } catch (Exception e) {
             }
@@ -170,9 +179,12 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             if (getDataBaseInstance() != null) {
                 getDataBaseInstance().beginTransaction();
-                getDataBaseInstance().delete(tableName, whereClause, whereArgs);
-                getDataBaseInstance().setTransactionSuccessful();
-                getDataBaseInstance().endTransaction();
+                try {
+                    getDataBaseInstance().delete(tableName, whereClause, whereArgs);
+                    getDataBaseInstance().setTransactionSuccessful();
+                } finally {
+                    getDataBaseInstance().endTransaction();
+                }
             }
         } catch (Exception e) {
         }

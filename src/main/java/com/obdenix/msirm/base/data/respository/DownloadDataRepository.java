@@ -37,10 +37,10 @@ public class DownloadDataRepository {
     /**
      * 取消下载
      */
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
     private int totalFileSize;
     private DownLoadDataCallback<Download> callback;
-    private boolean isConnectTime = false;
+    private volatile boolean isConnectTime = false;
 
     private DownloadDataRepository() {
         buinessDataService = HttpReqBaseApi.getInstance().createService(BuinessDataService.class);
@@ -106,9 +106,8 @@ public class DownloadDataRepository {
         if (saveFile.exists() && fsize > 0 && !TextUtils.isEmpty(fileSize) && fsize == Double.parseDouble(fileSize)) {
             //如果文件大小一致就判断文件已下载完成
             Download download = new Download();
-            // totalFileSize still holds the megabyte total from the previous download on this
-            // instance, not this file's.
-            download.setCurrentFileSize(this.totalFileSize);
+            // Whole megabytes of this file, as the download loop reports them.
+            download.setCurrentFileSize((int) (fsize / Math.pow(1024, 2)));
             download.setProgress(100);
             download.setFileName(showName);
             download.setSavenFile(saveFilePath);

@@ -2,12 +2,17 @@ package com.obdenix.msirm.base.data.db;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParameterDBModelTest {
@@ -36,5 +41,23 @@ public class ParameterDBModelTest {
         ParameterDBModel.delParameter("username");
         assertEquals(null, stored("username"));
         assertEquals("", ParameterDBModel.getValue("username"));
+    }
+
+    @Test
+    public void failedUpdateEndsItsTransactionSoLaterWritesAreCommitted() {
+        ParameterDBModel.updateParameter("a", "1");
+        ParameterDBModel.updateParameter("b", "2");
+        ContentValues rename = new ContentValues();
+        rename.put("name", "b");
+        assertEquals(-1, DBHelper.updateData("m_parameteritem", rename, "name=?", new String[]{"a"}));
+        ParameterDBModel.updateParameter("c", "3");
+
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("local.db").getPath();
+        SQLiteDatabase other = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor committed = other.rawQuery("select value from m_parameteritem where name=?", new String[]{"c"})) {
+            assertEquals(1, committed.getCount());
+        } finally {
+            other.close();
+        }
     }
 }
