@@ -223,10 +223,11 @@ public class ThemeUtils {
     }
 
     /**
-     * Writes a String under the same key that setCurrentThemeIndex stores as an int.
+     * Stores the theme number given as a String as the int that setCurrentThemeIndex stores under
+     * the same key.
      */
     public static void setTHEME2Pres(String value) {
-        SPStaticUtils.put(THEME_KEY, value);
+        SPStaticUtils.put(THEME_KEY, Integer.parseInt(value));
     }
 
     public static void setSize2Pres(String value) {

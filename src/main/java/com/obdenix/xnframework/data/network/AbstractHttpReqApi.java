@@ -35,8 +35,12 @@ public abstract class AbstractHttpReqApi implements OnHeadersListener {
      */
     private static final int CACHE_TIMEOUT = 10 * 1024 * 1024;
     private CookieJarImpl cookieJar;
-    private static Retrofit retrofit;
-    private static Retrofit longTimeOutRetrofit;
+    /**
+     * One cache for the process: OkHttp allows only one Cache object on a directory at a time.
+     */
+    private static Cache cache;
+    private Retrofit retrofit;
+    private Retrofit longTimeOutRetrofit;
     private LoggingInterceptor.Builder logInterceptorBuilder;
     private BaseInterceptor baseInterceptor;
 
@@ -62,8 +66,8 @@ public abstract class AbstractHttpReqApi implements OnHeadersListener {
                 .setLenient()
                 .create();
 
-        // Both Retrofit instances are static and rebuilt by every constructor call, so the last
-        // constructed instance's interceptors and cookie jar serve all createService calls.
+        // Each instance builds its own Retrofit pair with its own base URL, interceptors and cookie
+        // jar.
         retrofit = new Retrofit.Builder()
                 .client(getOkHttpClient(DEFAULT_TIMEOUT))
                 .addConverterFactory(DecodeConverterFactory.create(gson))
@@ -83,15 +87,17 @@ public abstract class AbstractHttpReqApi implements OnHeadersListener {
     }
 
     /**
-     * Each call builds a new client sharing this instance's cookie jar and base interceptor; both
-     * clients point at the same cache directory.
+     * Each call builds a new client sharing this instance's cookie jar and base interceptor; all
+     * clients share the one cache.
      */
     private OkHttpClient getOkHttpClient(long default_timeout) {
         File cacheFile = new File(FileUtils.getInstance().getCachePath());
         if (!cacheFile.exists()) {
             cacheFile.mkdir();
         }
-        Cache cache = new Cache(cacheFile, CACHE_TIMEOUT);
+        if (cache == null) {
+            cache = new Cache(cacheFile, CACHE_TIMEOUT);
+        }
 
         // Interceptors run in the order added: base parameters first, logging last, so logs show
         // the final request.
@@ -145,8 +151,6 @@ public abstract class AbstractHttpReqApi implements OnHeadersListener {
         if (service == null) {
             throw new RuntimeException("Api service is null!");
         }
-        // Fails with a null pointer if no instance was constructed first, since retrofit is static
-        // and set only by the constructor.
         return retrofit.create(service);
     }
 

@@ -8,6 +8,7 @@ import java.security.SecureRandom;
 import java.security.cert.CertificateFactory;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -57,8 +58,8 @@ public class HttpsFactroy {
      * host URL Verifier for https verification
      */
     protected static HostnameVerifier getHostnameVerifier(final String[] hostNames) {
-        // Accepts a host only if it matches one of hostNames ignoring case; the session is not
-        // inspected. An empty array rejects every host.
+        // Accepts a host only if it matches one of hostNames ignoring case and the session's
+        // certificate is valid for it. An empty array rejects every host.
         HostnameVerifier HOSTNAME_VERIFIER = new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
@@ -68,7 +69,7 @@ public class HttpsFactroy {
                         exist = true;
                     }
                 }
-                return exist;
+                return exist && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
         return HOSTNAME_VERIFIER;

@@ -13,7 +13,15 @@ public class HybridActionShowLoading extends HybridAction {
 
     @Override
     public void onAction(WebView webView, String param, String callback) {
-        HybridParamShowLoading paramObj = mGson.fromJson(param, HybridParamShowLoading.class);
+        HybridParamShowLoading paramObj = null;
+        try {
+            paramObj = mGson.fromJson(param, HybridParamShowLoading.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (paramObj == null) {
+            paramObj = new HybridParamShowLoading();
+        }
         paramObj.setCurrentObj(webView);
         EventBus.getDefault().post(paramObj);
     }

@@ -30,7 +30,7 @@ public class DownloaderAsyncTask extends AsyncTask<String, Integer, Integer> {
      * this at -1.
      */
     private int filesize = -1;                      //文件总大小
-    private boolean paused = false;                 //是否暂停
+    private volatile boolean paused = false;        //是否暂停
     /**
      * Bytes already written. Nonzero makes the next run send a Range request and seek to this
      * offset rather than delete the file.
@@ -136,8 +136,10 @@ public class DownloaderAsyncTask extends AsyncTask<String, Integer, Integer> {
                     inputStream.close();
                     randomAccessFile.close();
                     httpConn.disconnect();
-                    // A stream that ends short of filesize still returns DOWNLOAD_SUCCESS; it just
-                    // skips the final 100% update.
+                    // A stream that ends short of filesize is a failed download.
+                    if (count < filesize) {
+                        return DOWNLOAD_ERROR;
+                    }
                     if (count == filesize) {
                         publishProgress(100);
                     }
@@ -145,8 +147,8 @@ public class DownloaderAsyncTask extends AsyncTask<String, Integer, Integer> {
                 } catch (Exception e) {
                     return DOWNLOAD_ERROR;           //下载出错
                 } finally {
-                    // These closes run only when the input stream was opened, so a failure before
-                    // getInputStream leaves the connection open.
+                    // The stream and file are closed when the stream was opened; the connection
+                    // is disconnected either way.
                     if (inputStream != null) {
                         try {
                             inputStream.close();
@@ -159,6 +161,8 @@ public class DownloaderAsyncTask extends AsyncTask<String, Integer, Integer> {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    } else if (httpConn != null) {
+                        httpConn.disconnect();
                     }
                 }
             } else {
@@ -230,6 +234,8 @@ public class DownloaderAsyncTask extends AsyncTask<String, Integer, Integer> {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    } else if (httpConn != null) {
+                        httpConn.disconnect();
                     }
                 }
             } else {
@@ -247,8 +253,8 @@ public class DownloaderAsyncTask extends AsyncTask<String, Integer, Integer> {
     }
 
     /**
-     * This is read from the background thread while being written from another, and the field is
-     * not volatile.
+     * This is read from the background thread while being written from another, so the field is
+     * volatile.
      */
     public void setPaused(boolean paused) {
         this.paused = paused;

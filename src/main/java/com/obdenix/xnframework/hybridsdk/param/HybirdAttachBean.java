@@ -36,13 +36,13 @@ public class HybirdAttachBean implements Serializable {
     }
 
     public String getContentSize(){
-        return (TextUtils.isEmpty(contentSize) || "0".equals(contentsize)) ? contentsize : contentSize;
+        return (TextUtils.isEmpty(contentSize) || "0".equals(contentSize)) ? contentsize : contentSize;
     }
 
     public String getFileType(){
         if (TextUtils.isEmpty(fileType) && TextUtils.isEmpty(filetype)) {
             String filename = getFileName();
-            if (filename.contains(".")) {
+            if (filename != null && filename.contains(".")) {
                 fileType = filename.substring(filename.lastIndexOf(".") + 1);
             }
         }

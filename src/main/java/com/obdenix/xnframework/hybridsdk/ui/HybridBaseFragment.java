@@ -138,6 +138,7 @@ public class HybridBaseFragment<T extends BasePresenter<?>> extends BaseFragment
             EventBus.getDefault().unregister(this);
         }
         if (mWebView != null) {
+            mWebView.destroy();
             mWebView = null;
         }
     }

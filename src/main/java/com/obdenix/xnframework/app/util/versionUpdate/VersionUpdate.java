@@ -196,6 +196,9 @@ public class VersionUpdate {
 							long filesize = size;
 
 							is = conn.getInputStream(); // 获取服务器响应的输入流
+							if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {// 服务器未按断点续传，返回了整个文件，从头写起
+								loadcount = 0;
+							}
 							threadfile = new RandomAccessFile(file, "rw"); // 创建个RandomAccessFile对象，读写随机访问文件
 							threadfile.seek(loadcount);
 							byte[] buffer = new byte[10 * 1024];// 每次从输入流读取10K数据
@@ -218,17 +221,22 @@ public class VersionUpdate {
 									Thread.sleep(10);
 								}
 							}catch (Exception e){
-								//读取失败
+								//读取失败（流与连接在finally中关闭）
 								Message msg = new Message();
 								msg.what = DOWNLOAD_ERROR;
 								pBarHandler.sendMessage(msg);
+								return;
 							}
 							is.close();
 							threadfile.close();
 							conn.disconnect();
-							if (total == filesize) {
+							if (total == filesize || (filesize <= 0 && length == -1)) {// 大小未知时，读完即成功
 								Message msg = new Message();
 								msg.what = DOWNLOAD_SUCCESS;
+								pBarHandler.sendMessage(msg);
+							} else if (length == -1) {// 读完但大小不符
+								Message msg = new Message();
+								msg.what = DOWNLOAD_ERROR;
 								pBarHandler.sendMessage(msg);
 							}
 						} else {
@@ -252,6 +260,8 @@ public class VersionUpdate {
 								if (conn!=null){
 									conn.disconnect();
 								}
+							} else if (conn!=null){
+								conn.disconnect();
 							}
 						}catch (IOException e){
 							e.printStackTrace();
@@ -305,6 +315,8 @@ public class VersionUpdate {
 						.cancelable(false)
 						.progress(false, 100)
 						.show();
+			} else if (!dialog.isShowing()) {
+				dialog.show();
 			}
 		} catch (Exception e) {
 		}
@@ -348,6 +360,9 @@ public class VersionUpdate {
 							long filesize = size;
 
 							is = conn.getInputStream(); // 获取服务器响应的输入流
+							if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {// 服务器未按断点续传，返回了整个文件，从头写起
+								loadcount = 0;
+							}
 							threadfile = new RandomAccessFile(file, "rw"); // 创建个RandomAccessFile对象，读写随机访问文件
 							threadfile.seek(loadcount);
 							byte[] buffer = new byte[10 * 1024];// 每次从输入流读取10K数据
@@ -370,18 +385,23 @@ public class VersionUpdate {
 									Thread.sleep(10);
 								}
 							}catch (Exception e){
-								//读取失败
+								//读取失败（流与连接在finally中关闭）
 								Message msg = new Message();
 								msg.what = DOWNLOAD_ERROR;
 								pBarHandler.sendMessage(msg);
+								return;
 							}
 							is.close();
 							threadfile.close();
 							conn.disconnect();
 
-							if (total == filesize) {
+							if (total == filesize || (filesize <= 0 && length == -1)) {// 大小未知时，读完即成功
 								Message msg = new Message();
 								msg.what = DOWNLOAD_SUCCESS;
+								pBarHandler.sendMessage(msg);
+							} else if (length == -1) {// 读完但大小不符
+								Message msg = new Message();
+								msg.what = DOWNLOAD_ERROR;
 								pBarHandler.sendMessage(msg);
 							}
 						} else {
@@ -405,6 +425,8 @@ public class VersionUpdate {
 								if (conn!=null){
 									conn.disconnect();
 								}
+							} else if (conn!=null){
+								conn.disconnect();
 							}
 						}catch (IOException e){
 							e.printStackTrace();

@@ -104,22 +104,24 @@ public class NSCoordinatorLayout extends CoordinatorLayout {
             float eventY;
             float lastTouchDownX;
             float available;
-            do {
-                final int action = event.getAction() & 255;
-                eventX = MotionEventCompat.getX(event, 0);
-                eventY = MotionEventCompat.getY(event, 0);
-                lastTouchDownX = touchDownX;
-                // The vertical distance is measured from the last recorded touch-down.
-                available = eventY - touchDownY;
-                velocityTracker.addMovement(event);
+            final int action = event.getAction() & 255;
+            eventX = MotionEventCompat.getX(event, 0);
+            eventY = MotionEventCompat.getY(event, 0);
+            lastTouchDownX = touchDownX;
+            // The vertical distance is measured from the last recorded touch-down.
+            available = eventY - touchDownY;
+            velocityTracker.addMovement(event);
 
-                // only ACTION_DOWN (0) is handled
-                if (action != 0) {
-                    return;
-                }
-                touchDownX = eventX;
-                touchDownY = eventY;
-            } while (!scrollCallbacks.onScroll(eventX - lastTouchDownX, available));
+            // only ACTION_DOWN (0) is handled
+            if (action != 0) {
+                return;
+            }
+            touchDownX = eventX;
+            touchDownY = eventY;
+            // A scroll the callback does not take ends here, without a fling.
+            if (!scrollCallbacks.onScroll(eventX - lastTouchDownX, available)) {
+                return;
+            }
 
             reset();
             touchDownX = eventX;
@@ -142,8 +144,7 @@ public class NSCoordinatorLayout extends CoordinatorLayout {
     }
 
     /**
-     * If onScroll returns false, the helper records the same down event again and asks once more,
-     * so it repeats until onScroll returns true.
+     * If onScroll returns false, the helper keeps the touch-down and reports no fling.
      */
     public interface ScrollCallbacks {
         boolean onScroll(float dx, float dy);

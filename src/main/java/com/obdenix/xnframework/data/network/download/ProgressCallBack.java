@@ -74,10 +74,10 @@ public abstract class ProgressCallBack<T> {
         int len = 0;
         FileOutputStream fos = null;
         File file = null;
-        // A non-zero content length overrides the size given to the constructor. For example, 0
-        // passed in and 2048 served gives progress out of 2048.
+        // A known (positive) content length overrides the size given to the constructor. For
+        // example, 0 passed in and 2048 served gives progress out of 2048; -1 (unknown) keeps it.
         long total = body.contentLength();
-        if(total!=0){
+        if(total>0){
             mTotalSize = total;
         }
         try {

@@ -50,7 +50,9 @@ public class ResponseHeaderInterceptor implements Interceptor {
 
         //有特殊处理返回处理后的新json 结果
         ResponseBody newBody = ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), reqResult);
-        // Status code and headers are kept from the original response; only the body is swapped.
+        // Status code and headers are kept from the original response; only the body is swapped,
+        // and the original body is closed so its connection goes back to the pool.
+        response.close();
         return response.newBuilder()
                 .body(newBody)
                 .build();

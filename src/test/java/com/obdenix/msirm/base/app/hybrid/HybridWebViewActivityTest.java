@@ -142,6 +142,17 @@ public class HybridWebViewActivityTest {
     }
 
     @Test
+    public void showLoadingShowsTheBarAndWithoutParamHidesIt() {
+        HybridWebViewActivity activity = page();
+        View bar = activity.findViewById(R.id.hybrid_progressbar);
+
+        call(activity, "showloading", "{\"display\":true}", null);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        call(activity, "showloading", null, null);
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
     public void jsInterfaceBackFromBridgeThreadClosesThePage() throws Exception {
         HybridWebViewActivity activity = page();
         HybridJsInterface js = (HybridJsInterface) shadowOf(activity.getWebView())

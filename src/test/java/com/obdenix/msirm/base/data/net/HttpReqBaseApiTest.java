@@ -61,6 +61,14 @@ public class HttpReqBaseApiTest {
     }
 
     @Test
+    public void clientKeepsItsBaseUrlWhenAnotherClientIsBuilt() {
+        TestLogin.login("13800138000", "Zs123456");
+        new HttpReqBaseApi("http://localhost:1/");
+
+        assertEquals("0", call(users().checkUserLogin()).success.getCode());
+    }
+
+    @Test
     public void unknownTokenAnswerIsSessionOut() {
         ApplicationParams.setAccessToken("no-such-token");
         Recorder<HttpResult> recorder = call(users().checkUserLogin());
