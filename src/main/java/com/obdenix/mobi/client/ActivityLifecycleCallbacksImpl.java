@@ -53,8 +53,9 @@ public class ActivityLifecycleCallbacksImpl implements Application.ActivityLifec
     public void onActivityStopped(Activity activity) {
         account--;
         // The count only reaches 0 when the last visible activity stops. That covers the home
-        // button or a switch to another app, and each time it shows the background hint toast.
-        if(account == 0){//计算是否已从前台切到后台
+        // button or a switch to another app, and each time it shows the background hint toast. An
+        // activity stopped to be recreated (rotation) does not leave the foreground.
+        if(account == 0 && !activity.isChangingConfigurations()){//计算是否已从前台切到后台
             isRunInBackground = true;//切换到后台
             ToastView.showToast(String.format(XNApplication.getInstance().getString(R.string.format_app_background_hint),XNApplication.getInstance().getString(R.string.app_name)));
         }

@@ -30,9 +30,8 @@ abstract class BaseDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Clears the window's default background so the layout's own background and corners show.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
-        // Inflating into the container attaches the view and returns the parent rather than the
-        // inflated root whenever the container is non-null.
-        val view = inflater.inflate(initLayoutInflater(), container)
+        // The container only supplies layout params; the fragment manager attaches the view.
+        val view = inflater.inflate(initLayoutInflater(), container, false)
         initView(view)
         return view
     }

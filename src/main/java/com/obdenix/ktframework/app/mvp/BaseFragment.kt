@@ -264,7 +264,9 @@ import de.greenrobot.event.EventBus
     override fun hideProgress() {
         mLoadingView?.let {
             activity?.let { activity ->
-                if (isAdded) {
+                // A removed fragment is no longer added when it is destroyed, yet its popup is
+                // still on the activity and must go.
+                if (isAdded || isRemoving) {
                     if (!activity.isFinishing && it.isShown) {
                         it.dismiss()
                     }

@@ -114,8 +114,10 @@ class LoadingActivity : BaseActivity<LoginPresenter>(),LoginView, OnPrivacyPolic
 
         if (DeviceUtils.newInstance().isOwnApp(getString(R.string.app_sign))) {
             // Waits one second on the main looper before routing, and finishes afterwards so Back
-            // cannot return to this screen.
+            // cannot return to this screen. A splash already closed (Back) or recreated within
+            // that second routes no more.
             Handler(Looper.getMainLooper()).postDelayed({
+                if (isFinishing || isDestroyed) return@postDelayed
                 openRouter("sirm://router/main")
                 finish()
             }, 1000)

@@ -51,8 +51,8 @@ class SMSVerifyPresenter(smsVerifyView: SMSVerifyView) : BasePresenter<SMSVerify
                     // stored, so a login attempt can reuse the same number.
                     sendMessage(phone, mRequestNo ?: "")
                 } else {
-                    // Any failure clears the stored request number, so phoneLogin does nothing
-                    // until a new message is sent.
+                    // Any failure clears the stored request number, so phoneLogin only reports
+                    // the failed send until a new message is sent.
                     mRequestNo = null
                     mView.hideProgress()
                     mView.showMessage(response.msg)
@@ -105,9 +105,13 @@ class SMSVerifyPresenter(smsVerifyView: SMSVerifyView) : BasePresenter<SMSVerify
         if (ExStringUtils.isStrEmpty(phone)) return
         // Fallback passed to combine when the user service was not created.
         val observable: Observable<UserLoginResult>? = null
+        // Without a stored request number (the last send failed or none was made) no request can
+        // run, so the send failure is shown again and no progress is put up.
+        if (mRequestNo == null) {
+            mView.sendMessageState(false, null)
+            return
+        }
         mView.showProgress()
-        // Without a stored request number no request is made and the progress shown above is never
-        // hidden.
         mRequestNo?.let { requestNo ->
             val params = hashMapOf("verifycode" to code, "requestno" to requestNo, "phone" to phone)
             HttpReqBaseApi.getInstance().combine(mUserModel?.phoneLogin(params) ?: observable, mView, object : BaseObserverNoData<UserLoginResult>() {

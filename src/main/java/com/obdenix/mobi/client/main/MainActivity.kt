@@ -139,8 +139,9 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
                             val index = this.position
                             // Selecting the tab at index 2 while mCanSelectMine is false makes
                             // this listener move the pager and the tab back to
-                            // mPreSelectedPosition. Only a confirmed login sets the flag, so this
-                            // is the one gate in front of that page. mPreSelectedPosition is
+                            // mPreSelectedPosition. Only a confirmed login, or an intent or saved
+                            // state asking for that page, sets the flag, so this is the one gate
+                            // in front of that page. mPreSelectedPosition is
                             // updated only when the selection is allowed to stand.
                             if (index == 2 && !mCanSelectMine) {//因为切换底部tab的时候会先调用onTabSelected，所以此处先把状态设置回设置之前，然后重新执行setCurrentItem，再即时变更状态
                                 setCurrentItem(mPreSelectedPosition, true)
@@ -159,7 +160,9 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
             }
 
             // This applies the index from the intent or the saved state once the tabs exist. An
-            // index outside the tab range selects no tab, because getTabAt returns null.
+            // index outside the tab range selects no tab, because getTabAt returns null. As on a
+            // new intent, an asked-for index 2 is let through.
+            mCanSelectMine = 2 == mDefaultIndex
             setCurrentItem(mDefaultIndex, true)
 
         }

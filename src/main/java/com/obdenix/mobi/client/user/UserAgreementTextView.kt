@@ -25,7 +25,7 @@ class UserAgreementTextView(context: Context, attrs: AttributeSet?) : AppCompatT
     private var mSpannableString: SpannableString? = null
     private var mAgreementContent = "登录注册代表已同意服务协议"
     private var mAgreementHintText = "登录注册代表已同意"
-    private val mAgreementArray: Array<String> = arrayOf("服务协议")
+    private var mAgreementArray: Array<String> = arrayOf("服务协议")
     //用户协议文字提示部分的颜色，默认黑色
     private var mAgreementHintColor = Color.BLACK
     //点击用户协议颜色，默认红色
@@ -61,8 +61,8 @@ class UserAgreementTextView(context: Context, attrs: AttributeSet?) : AppCompatT
         // its clickable range includes the icon position.
         mAgreementHintText = if (mAgreementHintText.isEmpty()) "" else " $mAgreementHintText"
         if (agreementsTextArray != null) {
-            // The target array has a fixed size of one, so an attribute array with more entries
-            // than that throws an index exception.
+            // The attribute array replaces the default one, sized to hold all of its entries.
+            mAgreementArray = Array(agreementsTextArray.size) { "" }
             for (i in agreementsTextArray.indices) {
                 mAgreementArray[i] = agreementsTextArray[i].toString()
             }
@@ -81,12 +81,12 @@ class UserAgreementTextView(context: Context, attrs: AttributeSet?) : AppCompatT
      * 设置选择框图标
      */
     private fun setDrawable(drawable: Drawable?) {
-        if (drawable != null) {
+        // With empty content there is no leading space to carry the icon, so none is set.
+        if (drawable != null && mAgreementContent.isNotEmpty()) {
             // The icon is forced to 16dp square regardless of its intrinsic size, so that it lines
             // up with the text.
             drawable.setBounds(0, 0, SUIUtils.dp2px(context, 16f), SUIUtils.dp2px(context, 16f))
-            // Covers only the first character, which is the leading space added to the content;
-            // with empty content this range is outside the string.
+            // Covers only the first character, which is the leading space added to the content.
             mSpannableString?.setSpan(UserImageSpan(drawable), 0, 1, 1)
         }
         // Reassigning text is required after changing spans, since the view holds its own copy of
@@ -100,9 +100,9 @@ class UserAgreementTextView(context: Context, attrs: AttributeSet?) : AppCompatT
     private fun setAgreement() {
         for (i in mAgreementArray.indices) {
             val agreement = mAgreementArray[i]
-            // Only the first occurrence is linked; if the name is missing from the content,
-            // indexOf gives -1 and the span range is invalid.
+            // Only the first occurrence is linked; a name missing from the content gets no link.
             val start = mAgreementContent.indexOf(agreement)
+            if (start < 0) continue
             val end = start + agreement.length
             // The tag is the agreement's array index as a string, which lets the listener tell
             // agreements apart.
@@ -110,8 +110,9 @@ class UserAgreementTextView(context: Context, attrs: AttributeSet?) : AppCompatT
         }
         val hintStart = mAgreementContent.indexOf(mAgreementHintText)
         val hintEnd = hintStart + mAgreementHintText.length
-        // This span's tag is the only one that toggles the checkbox in onClick.
-        mSpannableString?.setSpan(MyClickableSpan(AGREEMENT_HINT_TAG, mAgreementHintText, mAgreementHintColor), hintStart, hintEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        // This span's tag is the only one that toggles the checkbox in onClick; a hint missing from
+        // the content gets no span.
+        if (hintStart >= 0) mSpannableString?.setSpan(MyClickableSpan(AGREEMENT_HINT_TAG, mAgreementHintText, mAgreementHintColor), hintStart, hintEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         text = mSpannableString
         // LinkMovementMethod is what makes ClickableSpan receive taps; without it the spans are
         // only colored.

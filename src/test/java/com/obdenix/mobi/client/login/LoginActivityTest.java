@@ -15,7 +15,9 @@ import android.text.Spanned;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
+import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.obdenix.ktframework.app.mvp.LoginStateBean;
 import com.obdenix.mobi.client.main.MainActivity;
 import com.obdenix.mobi.client.user.PolicyActivity;
 import com.obdenix.mobi.client.user.UserAgreementTextView;
+import com.obdenix.mobi.widget.view.popup.impl.LoadingPopupView;
 import com.obdenix.msirm.base.app.H5AppUrlConfig;
 import com.obdenix.msirm.base.app.hybrid.HybridWebViewActivity;
 import com.obdenix.msirm.base.data.common.ApplicationParams;
@@ -174,6 +177,29 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void codeTypedAfterAFailedResendShowsTheFailureWithoutProgress() {
+        LoginActivity activity = open(3);
+        this.<EditText>view(activity, R.id.etAccount).setText("13800138000");
+        view(activity, R.id.tvLogin).performClick();
+        TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("codeDialog") != null);
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("codeDialog")).requireDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        server.stop();
+        dialog.findViewById(R.id.tvCodeRefresh).performClick();
+        TestServer.idleUntil(() -> "连接异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) dialog.findViewById(R.id.codeInputEdit)).setText("123456");
+
+        TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("errorMsgDialog") != null);
+        DialogFragment error = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("errorMsgDialog");
+        assertEquals(activity.getString(R.string.code_verify_gain_error), ((TextView) error.requireDialog().findViewById(R.id.tvContent)).getText().toString());
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            assertFalse(decor.getChildAt(i) instanceof LoadingPopupView);
+        }
+    }
+
+    @Test
     public void uncertifiedLoginFromH5PostsLoginStateAndFinishes() {
         ApplicationParams.setAccountLogin(true);
         LoginActivity activity = open(3);
@@ -295,6 +321,28 @@ public class LoginActivityTest {
         Intent policy = TestServer.awaitStarted(PolicyActivity.class);
         assertEquals("6", policy.getStringExtra("intent_type"));
         assertEquals("用户服务协议", policy.getStringExtra("intent_title"));
+    }
+
+    @Test
+    public void agreementViewTakesSeveralNamesOtherContentOrNoContent() {
+        LoginActivity activity = open(3);
+
+        UserAgreementTextView several = new UserAgreementTextView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.agreement_content, "同意首页、基金排行和我的")
+                .addAttribute(R.attr.agreement_hint_text, "同意")
+                .addAttribute(R.attr.agreements_text_array, "@array/tab_text").build());
+        Spanned text = (Spanned) several.getText();
+        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(4, spans.length);
+        assertEquals("我的", text.subSequence(text.getSpanStart(spans[2]), text.getSpanEnd(spans[2])).toString());
+
+        AttributeSet otherContent = Robolectric.buildAttributeSet().addAttribute(R.attr.agreement_content, "同意隐私政策").build();
+        assertEquals(" 同意隐私政策", new UserAgreementTextView(activity, otherContent).getText().toString());
+
+        AttributeSet noContent = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.agreement_check_icon, "@android:drawable/checkbox_on_background")
+                .addAttribute(R.attr.is_checked, "true").build();
+        assertEquals("", new UserAgreementTextView(activity, noContent).getText().toString());
     }
 
     @Test

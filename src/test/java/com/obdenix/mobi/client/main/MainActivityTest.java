@@ -139,15 +139,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void coldStartIndexComesFromIntentAndMineStaysGated() {
+    public void coldStartIndexComesFromIntentAlsoForMine() {
         MainActivity ranking = start(new Intent(app, MainActivity.class).putExtra("CURRENT_INDEX", 1));
         assertEquals(1, pager(ranking).getCurrentItem());
         assertEquals(1, MainTabs.bar(ranking).getSelectedTabPosition());
 
         MainActivity mine = start(new Intent(app, MainActivity.class).putExtra("CURRENT_INDEX", 2));
-        assertEquals(0, pager(mine).getCurrentItem());
-        assertEquals(0, MainTabs.bar(mine).getSelectedTabPosition());
-        assertFalse(secure(mine));
+        assertEquals(2, pager(mine).getCurrentItem());
+        assertEquals(2, MainTabs.bar(mine).getSelectedTabPosition());
+        assertTrue(secure(mine));
     }
 
     @Test
@@ -159,6 +159,13 @@ public class MainActivityTest {
 
         assertEquals(1, pager(controller.get()).getCurrentItem());
         assertEquals(1, MainTabs.bar(controller.get()).getSelectedTabPosition());
+
+        TestLogin.login("13800138000", "Zs123456");
+        MainTabs.click(controller.get(), 2);
+        TestServer.idleUntil(() -> pager(controller.get()).getCurrentItem() == 2);
+        controller.recreate();
+        assertEquals(2, pager(controller.get()).getCurrentItem());
+        assertTrue(secure(controller.get()));
     }
 
     @Test

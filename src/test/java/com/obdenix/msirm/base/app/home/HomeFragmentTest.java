@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obdenix.mobi.client.main.MainActivity;
+import com.obdenix.mobi.widget.view.popup.impl.LoadingPopupView;
 import com.obdenix.msirm.base.app.H5AppUrlConfig;
 import com.obdenix.msirm.base.app.R;
 import com.obdenix.msirm.base.data.model.home.HomeBaseData;
@@ -144,6 +145,20 @@ public class HomeFragmentTest {
         assertEquals(UserEventBusBean.TYPE_CHECK_CERTIFICATION, money.getCheckType());
         assertEquals("/fundManagement/fundManagementBuy", money.getCertificationUrl());
         assertEquals("/fundManagement/fundManagement", money.getDefaultUrl());
+    }
+
+    @Test
+    public void removingThePageTakesItsLoadingPopupAlong() {
+        openHome();
+        MainActivity activity = (MainActivity) home.requireActivity();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int children = decor.getChildCount();
+
+        home.showProgress(null);
+        assertTrue(decor.getChildAt(children) instanceof LoadingPopupView);
+        activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+
+        assertEquals(children, decor.getChildCount());
     }
 
     private void openHome() {
