@@ -156,6 +156,20 @@ public class HomeFragmentTest {
         assertEquals("/fundManagement/fundManagement", money.getDefaultUrl());
     }
 
+    @Test
+    public void removingThePageTakesItsLoadingPopupAlong() {
+        openHome();
+        MainActivity activity = (MainActivity) home.requireActivity();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int children = decor.getChildCount();
+
+        home.showProgress(null);
+        assertTrue(decor.getChildAt(children) instanceof LoadingPopupView);
+        activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+
+        assertEquals(children, decor.getChildCount());
+    }
+
     private void openHome() {
         home = MainTabs.page(Robolectric.buildActivity(MainActivity.class).setup().get(), HomeFragment.class);
         TestServer.idleUntil(() -> adapterData().size() == 4);
