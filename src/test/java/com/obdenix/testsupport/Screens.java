@@ -2,6 +2,9 @@ package com.obdenix.testsupport;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.obdenix.mobi.widget.view.popup.impl.LoadingPopupView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -19,6 +22,17 @@ public final class Screens extends ExternalResource {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         open.add(controller);
         return controller;
+    }
+
+    /** Whether a loading popup stands on the activity's window. */
+    public static boolean loadingShown(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof LoadingPopupView) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void closeAll() {

@@ -17,7 +17,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,13 +27,13 @@ import com.obdenix.ktframework.app.mvp.LoginStateBean;
 import com.obdenix.mobi.client.main.MainActivity;
 import com.obdenix.mobi.client.user.PolicyActivity;
 import com.obdenix.mobi.client.user.UserAgreementTextView;
-import com.obdenix.mobi.widget.view.popup.impl.LoadingPopupView;
 import com.obdenix.msirm.base.app.H5AppUrlConfig;
 import com.obdenix.msirm.base.app.hybrid.HybridWebViewActivity;
 import com.obdenix.msirm.base.data.common.ApplicationParams;
 import com.obdenix.msirm.base.data.db.ParameterDBModel;
 import com.obdenix.msirm.base.data.model.user.UserEventBusBean;
 import com.obdenix.stubs.server.StubServer;
+import com.obdenix.testsupport.Screens;
 import com.obdenix.testsupport.TestServer;
 
 import cn.com.buyforyou.fund.R;
@@ -133,10 +132,7 @@ public class LoginActivityTest {
     public void smsCodeCanBeResentWhenTheCountdownEnds() {
         LoginActivity activity = open(0);
 
-        this.<EditText>view(activity, R.id.etAccount).setText("13800138000");
-        view(activity, R.id.tvLogin).performClick();
-        TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("codeDialog") != null);
-        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("codeDialog")).requireDialog();
+        Dialog dialog = codeDialog(activity, "13800138000");
         TextView refresh = dialog.findViewById(R.id.tvCodeRefresh);
         assertFalse(refresh.isEnabled());
 
@@ -161,10 +157,7 @@ public class LoginActivityTest {
     public void wrongSmsCodeShowsServersMessageAndEmptiesTheCode() {
         LoginActivity activity = open(3);
 
-        this.<EditText>view(activity, R.id.etAccount).setText("13900139000");
-        view(activity, R.id.tvLogin).performClick();
-        TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("codeDialog") != null);
-        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("codeDialog")).requireDialog();
+        Dialog dialog = codeDialog(activity, "13900139000");
         String wrong = "000000".equals(server.smsCode("13900139000")) ? "111111" : "000000";
         EditText code = dialog.findViewById(R.id.codeInputEdit);
         code.setText(wrong);
@@ -179,10 +172,7 @@ public class LoginActivityTest {
     @Test
     public void codeTypedAfterAFailedResendShowsTheFailureWithoutProgress() {
         LoginActivity activity = open(3);
-        this.<EditText>view(activity, R.id.etAccount).setText("13800138000");
-        view(activity, R.id.tvLogin).performClick();
-        TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("codeDialog") != null);
-        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("codeDialog")).requireDialog();
+        Dialog dialog = codeDialog(activity, "13800138000");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         server.stop();
         dialog.findViewById(R.id.tvCodeRefresh).performClick();
@@ -193,10 +183,7 @@ public class LoginActivityTest {
         TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("errorMsgDialog") != null);
         DialogFragment error = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("errorMsgDialog");
         assertEquals(activity.getString(R.string.code_verify_gain_error), ((TextView) error.requireDialog().findViewById(R.id.tvContent)).getText().toString());
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            assertFalse(decor.getChildAt(i) instanceof LoadingPopupView);
-        }
+        assertFalse(Screens.loadingShown(activity));
     }
 
     @Test
@@ -397,6 +384,13 @@ public class LoginActivityTest {
     }
 
     @SuppressWarnings("unchecked")
+    private Dialog codeDialog(LoginActivity activity, String phone) {
+        this.<EditText>view(activity, R.id.etAccount).setText(phone);
+        view(activity, R.id.tvLogin).performClick();
+        TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("codeDialog") != null);
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("codeDialog")).requireDialog();
+    }
+
     private <V extends View> V view(LoginActivity activity, int id) {
         return (V) activity.findViewById(id);
     }

@@ -25,6 +25,7 @@ import com.obdenix.msirm.base.data.model.home.HomeBaseData;
 import com.obdenix.msirm.base.data.model.home.HomeItemType;
 import com.obdenix.msirm.base.data.model.user.UserEventBusBean;
 import com.obdenix.testsupport.MainTabs;
+import com.obdenix.testsupport.Screens;
 import com.obdenix.testsupport.TestServer;
 import com.obdenix.testsupport.UserEvents;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -183,13 +184,7 @@ public class HomeFragmentTest {
     }
 
     private boolean loadingShown() {
-        ViewGroup decor = (ViewGroup) home.requireActivity().getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof LoadingPopupView) {
-                return true;
-            }
-        }
-        return false;
+        return Screens.loadingShown(home.requireActivity());
     }
 
     private void assertOpens(String page, View view) {
