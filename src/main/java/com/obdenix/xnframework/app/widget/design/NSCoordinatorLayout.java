@@ -104,7 +104,7 @@ public class NSCoordinatorLayout extends CoordinatorLayout {
             float eventY;
             float lastTouchDownX;
             float available;
-            final int action = event.getAction() & 255;
+            final int action = event.getAction() & MotionEvent.ACTION_MASK;
             eventX = MotionEventCompat.getX(event, 0);
             eventY = MotionEventCompat.getY(event, 0);
             lastTouchDownX = touchDownX;
@@ -112,8 +112,8 @@ public class NSCoordinatorLayout extends CoordinatorLayout {
             available = eventY - touchDownY;
             velocityTracker.addMovement(event);
 
-            // only ACTION_DOWN (0) is handled
-            if (action != 0) {
+            // only ACTION_DOWN is handled
+            if (action != MotionEvent.ACTION_DOWN) {
                 return;
             }
             touchDownX = eventX;
