@@ -103,13 +103,13 @@ public class NSCoordinatorLayout extends CoordinatorLayout {
             float eventX;
             float eventY;
             float lastTouchDownX;
-            float available;
+            float deltaY;
             final int action = event.getAction() & MotionEvent.ACTION_MASK;
             eventX = MotionEventCompat.getX(event, 0);
             eventY = MotionEventCompat.getY(event, 0);
             lastTouchDownX = touchDownX;
             // The vertical distance is measured from the last recorded touch-down.
-            available = eventY - touchDownY;
+            deltaY = eventY - touchDownY;
             velocityTracker.addMovement(event);
 
             // only ACTION_DOWN is handled
@@ -119,7 +119,7 @@ public class NSCoordinatorLayout extends CoordinatorLayout {
             touchDownX = eventX;
             touchDownY = eventY;
             // A scroll the callback does not take ends here, without a fling.
-            if (!scrollCallbacks.onScroll(eventX - lastTouchDownX, available)) {
+            if (!scrollCallbacks.onScroll(eventX - lastTouchDownX, deltaY)) {
                 return;
             }
 
@@ -127,7 +127,7 @@ public class NSCoordinatorLayout extends CoordinatorLayout {
             touchDownX = eventX;
             touchDownY = eventY;
             // A fling is reported only when the vertical distance exceeds the touch slop.
-            if (Math.abs(available) > touchSlopPx) {
+            if (Math.abs(deltaY) > touchSlopPx) {
                 // With 1250 as the unit, velocities are pixels per 1250 ms, so 1.25 times pixels
                 // per second, capped at the maximum fling velocity.
                 velocityTracker.computeCurrentVelocity(1250, maxVelocity);
