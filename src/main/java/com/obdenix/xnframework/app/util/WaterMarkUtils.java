@@ -18,9 +18,9 @@ public class WaterMarkUtils {
     View rootView;
 
     public View setWaterMark(View view, Context context, String position) {
-        // -1 equals MATCH_PARENT, so both the wrapper and the overlay fill their parent.
-        int width = -1;
-        int height = -1;
+        // Both the wrapper and the overlay fill their parent.
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
+        int height = ViewGroup.LayoutParams.MATCH_PARENT;
         RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(width, height);
         // Every view except a FrameLayout or RelativeLayout is wrapped in a new FrameLayout. The
         // watermark overlay then has a container to sit in.
