@@ -28,9 +28,9 @@ public class SelectDayDialog extends DialogFragment {
         // Use the Builder class for convenient dialog construction
         final View view = getActivity().getLayoutInflater().inflate(R.layout.calendar_selectday_fragment, null);
         final Utils utils = Utils.getInstance(getContext());
-        final Spinner yearSpinner = (Spinner) view.findViewById(R.id.yearSpinner);
-        final Spinner monthSpinner = (Spinner) view.findViewById(R.id.monthSpinner);
-        final Spinner daySpinner = (Spinner) view.findViewById(R.id.daySpinner);
+        final Spinner yearSpinner = view.findViewById(R.id.yearSpinner);
+        final Spinner monthSpinner = view.findViewById(R.id.monthSpinner);
+        final Spinner daySpinner = view.findViewById(R.id.daySpinner);
         // The returned value is the base year that the click handler adds to the year spinner
         // position. It is kept in a field because the handler runs later.
         startingYearOnYearSpinner = utils.fillYearMonthDaySpinners(getContext(), yearSpinner, monthSpinner, daySpinner);

@@ -40,13 +40,13 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         final View view = inflater.inflate(R.layout.calendar_fragment, container, false);
         utils = Utils.getInstance(getContext());
         viewPagerPosition = 0;
-        monthViewPager = (ViewPager) view.findViewById(R.id.calendar_pager);
+        monthViewPager = view.findViewById(R.id.calendar_pager);
         monthViewPager.setAdapter(new CalendarAdapter(getChildFragmentManager(), this));
         // Offsets are measured from page 2500, both here and in onPageSelected and
         // bringTodayYearMonth.
         monthViewPager.setCurrentItem(2500);
         monthViewPager.addOnPageChangeListener(this);
-        btn_calendar = (Button) view.findViewById(R.id.calendar_btn);
+        btn_calendar = view.findViewById(R.id.calendar_btn);
         btn_calendar.setOnClickListener(this);
         return view;
     }

@@ -63,7 +63,7 @@ public class CalendarFragmentTest {
 
     private static TextView day(View page, int day) {
         ViewGroup days = page.findViewById(R.id.calendar_month_days);
-        return (TextView) days.findViewWithTag(day);
+        return days.findViewWithTag(day);
     }
 
     private void assertShownWithDaySelected(Calendar month, int day) {
