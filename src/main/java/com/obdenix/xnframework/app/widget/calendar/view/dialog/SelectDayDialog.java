@@ -40,11 +40,11 @@ public class SelectDayDialog extends DialogFragment {
                 .setCustomTitle(null)
                 .setPositiveButton(R.string.select, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        final int selectedYearItemPosition = startingYearOnYearSpinner + yearSpinner.getSelectedItemPosition();
+                        final int selectedYear = startingYearOnYearSpinner + yearSpinner.getSelectedItemPosition();
                         // Spinner positions start at 0, so one is added: position 0 becomes month
                         // 1 and day 1.
-                        final int selectedMonthItemPosition = monthSpinner.getSelectedItemPosition() + 1;
-                        final int selectDayItemPosition = daySpinner.getSelectedItemPosition() + 1;
+                        final int selectedMonth = monthSpinner.getSelectedItemPosition() + 1;
+                        final int selectedDay = daySpinner.getSelectedItemPosition() + 1;
                         final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                         // Looked up through the activity's fragment manager by class-name tag. If
                         // it is absent, or building or bringing the date throws, the
@@ -52,7 +52,7 @@ public class SelectDayDialog extends DialogFragment {
                         // change.
                         final CalendarFragment calendarFragment = (CalendarFragment) fragmentManager.findFragmentByTag(CalendarFragment.class.getName());
                         try {
-                            CivilDate date = new CivilDate(selectedYearItemPosition, selectedMonthItemPosition, selectDayItemPosition);
+                            CivilDate date = new CivilDate(selectedYear, selectedMonth, selectedDay);
                             calendarFragment.bringDate(date);
                         } catch (RuntimeException e) {
 
