@@ -85,13 +85,13 @@ public class ThemeUtils {
     }
 
     public static String getThemeDescribeByThemeIndex(int index){
-        String trimThemeDescribe = mInstance.themesDescribeArray.getString(index);
+        String themeDescribe = mInstance.themesDescribeArray.getString(index);
         // Null or blank descriptions are logged and returned as "". Callers never receive null.
-        if(trimThemeDescribe == null || trimThemeDescribe.trim().equals("")){
+        if(themeDescribe == null || themeDescribe.trim().equals("")){
             LogUtils.w(LOG_TAG, "当前主题描述为空！！！index为：" + index);
-            trimThemeDescribe = "";
+            themeDescribe = "";
         }
-        return trimThemeDescribe;
+        return themeDescribe;
     }
 
 
@@ -102,14 +102,14 @@ public class ThemeUtils {
      * @return
      */
     public static View makeBitMapViewBackgroundColorDarker(View target){
-        Resources mResources = target.getContext().getResources();
-        Drawable mBgDrawable = target.getBackground();
+        Resources resources = target.getContext().getResources();
+        Drawable bgDrawable = target.getBackground();
         // Only bitmap backgrounds can be darkened. Any other background, including none, throws.
-        if(!(mBgDrawable instanceof BitmapDrawable))
+        if(!(bgDrawable instanceof BitmapDrawable))
             throw new RuntimeException("当前的视图背景不是BitMap，暂无法进行转换！");
-        BitmapDrawable bitMapDrawable = ((BitmapDrawable)mBgDrawable);
-        Bitmap reBitMap = BitMapUtils.convertBitMapWithDarkerStyle(bitMapDrawable.getBitmap());
-        BitmapDrawable newBitMapDrawable = new BitmapDrawable(mResources, reBitMap);
+        BitmapDrawable bitMapDrawable = ((BitmapDrawable)bgDrawable);
+        Bitmap darkerBitMap = BitMapUtils.convertBitMapWithDarkerStyle(bitMapDrawable.getBitmap());
+        BitmapDrawable newBitMapDrawable = new BitmapDrawable(resources, darkerBitMap);
         target.setBackground(newBitMapDrawable);
         return target;
     }
