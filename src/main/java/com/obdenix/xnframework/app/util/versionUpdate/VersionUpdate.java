@@ -96,14 +96,13 @@ public class VersionUpdate {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// 执行动作
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		String msrim = FileUtils.getInstance().getAppPath() + "msrim.apk";
-		File mapk = new File(msrim);
+		File apkFile = new File(FileUtils.getInstance().getAppPath() + "msrim.apk");
 		Uri apkUri;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			apkUri = FileProvider.getUriForFile(context,context.getPackageName()+".provider", mapk);
+			apkUri = FileProvider.getUriForFile(context,context.getPackageName()+".provider", apkFile);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
-			apkUri = Uri.fromFile(mapk);
+			apkUri = Uri.fromFile(apkFile);
 		}
 		intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		// 执行的数据类型
@@ -179,8 +178,7 @@ public class VersionUpdate {
 							URL downUrl = new URL(url);
 							conn = (HttpsURLConnection) downUrl.openConnection();
 
-							String msrim = FileUtils.getInstance().getAppPath() + "msrim.apk";
-							File file = new File(msrim);
+							File file = new File(FileUtils.getInstance().getAppPath() + "msrim.apk");
 							if (loadcount > 0) {// 如果已经下载过
 								conn.setRequestProperty("User-Agent",
 										"Internet Explorer");// 用户代理
@@ -343,8 +341,7 @@ public class VersionUpdate {
 							URL downUrl = new URL(url);
 							conn = (HttpURLConnection) downUrl
 									.openConnection();
-							String msrim = FileUtils.getInstance().getAppPath() + "msrim.apk";
-							File file = new File(msrim);
+							File file = new File(FileUtils.getInstance().getAppPath() + "msrim.apk");
 							if (loadcount > 0) {// 如果已经下载过
 								conn.setRequestProperty("User-Agent",
 										"Internet Explorer");// 用户代理
