@@ -31,9 +31,9 @@ public abstract class AbstractHttpReqApi implements OnHeadersListener {
     private static String API_BASE_URL;
     private static final int DEFAULT_TIMEOUT = 60;
     /**
-     * 10 * 1024 * 1024 = 10 MiB; this is the cache size in bytes, not a timeout.
+     * 10 * 1024 * 1024 = 10 MiB, the cache size in bytes.
      */
-    private static final int CACHE_TIMEOUT = 10 * 1024 * 1024;
+    private static final int CACHE_SIZE = 10 * 1024 * 1024;
     private CookieJarImpl cookieJar;
     /**
      * One cache for the process: OkHttp allows only one Cache object on a directory at a time.
@@ -90,13 +90,13 @@ public abstract class AbstractHttpReqApi implements OnHeadersListener {
      * Each call builds a new client sharing this instance's cookie jar and base interceptor; all
      * clients share the one cache.
      */
-    private OkHttpClient getOkHttpClient(long default_timeout) {
+    private OkHttpClient getOkHttpClient(long timeoutSeconds) {
         File cacheFile = new File(FileUtils.getInstance().getCachePath());
         if (!cacheFile.exists()) {
             cacheFile.mkdir();
         }
         if (cache == null) {
-            cache = new Cache(cacheFile, CACHE_TIMEOUT);
+            cache = new Cache(cacheFile, CACHE_SIZE);
         }
 
         // Interceptors run in the order added: base parameters first, logging last, so logs show
@@ -108,9 +108,9 @@ public abstract class AbstractHttpReqApi implements OnHeadersListener {
                 .cache(cache)
                 .addInterceptor(new CacheInterceptor(Utils.getApp()))//网络缓存配置
                 .addInterceptor(logInterceptorBuilder.build())//日志
-                .connectTimeout(default_timeout, TimeUnit.SECONDS)
-                .readTimeout(default_timeout, TimeUnit.SECONDS)
-                .writeTimeout(default_timeout, TimeUnit.SECONDS)
+                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
                 .build();
     }
 
