@@ -34,12 +34,12 @@ public class BaseInterceptor implements Interceptor {
         // through one request.
         String reqHost = this.host;
 
-        Request.Builder mRequest = originalRequest.newBuilder();
+        Request.Builder requestBuilder = originalRequest.newBuilder();
         if (reqHost != null) {
             // Only the host changes; scheme, port, path and query stay as requested.
-            mRequest.url(originalRequest.url().newBuilder().host(reqHost).build());
+            requestBuilder.url(originalRequest.url().newBuilder().host(reqHost).build());
         } else {
-            mRequest.url(url);
+            requestBuilder.url(url);
         }
 
         OnHeadersListener listener = headerListener;
@@ -52,12 +52,12 @@ public class BaseInterceptor implements Interceptor {
                     if (value != null) {
                         // addHeader appends, so a name already on the request ends up with two
                         // values. Null values are skipped.
-                        mRequest.addHeader(key, value);
+                        requestBuilder.addHeader(key, value);
                     }
                 }
             }
         }
 
-        return chain.proceed(mRequest.build());
+        return chain.proceed(requestBuilder.build());
     }
 }
