@@ -45,8 +45,7 @@ public class HttpsFactroy {
                     TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
             sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
-            SSLSocketFactory socketFactory = sslContext.getSocketFactory();
-            return socketFactory;
+            return sslContext.getSocketFactory();
         } catch (Exception e) {
             // Any failure, including an unknown resource id, surfaces as an AssertionError with no
             // cause attached.
@@ -60,7 +59,7 @@ public class HttpsFactroy {
     protected static HostnameVerifier getHostnameVerifier(final String[] hostNames) {
         // Accepts a host only if it matches one of hostNames ignoring case and the session's
         // certificate is valid for it. An empty array rejects every host.
-        HostnameVerifier HOSTNAME_VERIFIER = new HostnameVerifier() {
+        return new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 boolean exist = false;
@@ -72,6 +71,5 @@ public class HttpsFactroy {
                 return exist && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
-        return HOSTNAME_VERIFIER;
     }
 }
