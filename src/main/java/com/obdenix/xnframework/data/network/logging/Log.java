@@ -2,6 +2,8 @@ package com.obdenix.xnframework.data.network.logging;
 
 import java.util.logging.Level;
 
+import okhttp3.internal.platform.Platform;
+
 public class Log {
     /**
      * Throws, so this class is never instantiated.
@@ -15,7 +17,7 @@ public class Log {
      */
     static void log(int priority, String tag, String msg) {
         java.util.logging.Logger logger = java.util.logging.Logger.getLogger(tag);
-        if (priority == 4) {
+        if (priority == Platform.INFO) {
             logger.log(Level.INFO, msg);
         } else {
             logger.log(Level.WARNING, msg);
