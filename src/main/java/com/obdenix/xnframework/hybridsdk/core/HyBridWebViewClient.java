@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obdenix.xnframework.data.local.DefaultParams;
-import com.obdenix.xnframework.hybridsdk.action.HybridAction;
 
 import java.util.Map;
 
@@ -66,7 +65,7 @@ public class HyBridWebViewClient extends WebViewClient {
     }
 
     private void hybridDispatcher(String tagname, String param, String callback) throws IllegalAccessException, InstantiationException {
-        ((HybridAction) HybridConfig.TagnameMapping.mapping(tagname).newInstance()).onAction(mWebView, param, callback);
+        HybridConfig.TagnameMapping.mapping(tagname).newInstance().onAction(mWebView, param, callback);
     }
 
     @Override
@@ -92,7 +91,7 @@ public class HyBridWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        if (error.getErrorCode() == -8) {
+        if (error.getErrorCode() == ERROR_TIMEOUT) {
             if (pageListener != null)
                 pageListener.onPageError();
         }
