@@ -81,8 +81,7 @@ public class DownloaderAsyncTask extends AsyncTask<String, Integer, Integer> {
                     // whole body anyway, it is written starting at loadcount.
                     if (loadcount > 0) {  //如果已经加载的大小大于0，继续加载
                         httpConn.setRequestProperty("User-Agent", "Internet Explorer");
-                        String sProperty = "bytes=" + loadcount + "-";
-                        httpConn.setRequestProperty("RANGE", sProperty);
+                        httpConn.setRequestProperty("RANGE", "bytes=" + loadcount + "-");
                     } else {            //否则，删除之前的文件
                         if (file.exists()) {
                             // A fresh start drops any old file so that stale bytes past the new
@@ -115,11 +114,9 @@ public class DownloaderAsyncTask extends AsyncTask<String, Integer, Integer> {
                                 randomAccessFile.write(temp, 0, i);
                                 count += i;
                                 loadcount = count;
-                                int j = 0;
                                 // Float math avoids int overflow in count*100. For example, 5120
                                 // of 20480 bytes gives 25.
-                                j = (int) (count * 100.0f / filesize);
-                                publishProgress(j);
+                                publishProgress((int) (count * 100.0f / filesize));
 
                                 // The loop stops once filesize bytes have arrived, even if the
                                 // stream has more. The 10 ms sleep throttles progress updates.
@@ -181,8 +178,7 @@ public class DownloaderAsyncTask extends AsyncTask<String, Integer, Integer> {
                     File file = new File(params[1]);
                     if (loadcount > 0) {  //如果已经加载的大小大于0，继续加载
                         httpConn.setRequestProperty("User-Agent", "Internet Explorer");
-                        String sProperty = "bytes=" + loadcount + "-";
-                        httpConn.setRequestProperty("RANGE", sProperty);
+                        httpConn.setRequestProperty("RANGE", "bytes=" + loadcount + "-");
                     } else {            //否则，删除之前的文件
                         if (file.exists()) {
                             file.delete();
