@@ -55,13 +55,13 @@ public class DownloaderDialog {
 
     public void initDialog() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_of_download, null);
-        title_text = (TextView) view.findViewById(R.id.title_text);
-        percents_text = (TextView) view.findViewById(R.id.percents_text);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        title_text = view.findViewById(R.id.title_text);
+        percents_text = view.findViewById(R.id.percents_text);
+        progressBar = view.findViewById(R.id.progressBar);
         // The maximum matches the 0–100 percent values sent by DownloaderAsyncTask.
         progressBar.setMax(100);
         if (showCancle) {
-            TextView cancle_text = (TextView) view.findViewById(R.id.cancle_text);
+            TextView cancle_text = view.findViewById(R.id.cancle_text);
             cancle_text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -115,7 +115,7 @@ public class NavgationView extends LinearLayout {
      */
     public View appendNavgation(Direct direct, String text, String icon, OnClickListener listener) {
         View item = createItem(direct, text, listener);
-        loadIcon((ImageView) item.findViewById(R.id.hybrid_navgation_item_icon), icon);
+        loadIcon(item.findViewById(R.id.hybrid_navgation_item_icon), icon);
         return item;
     }
 
