@@ -16,7 +16,7 @@ public class ProgressCallBackTest {
     @Test
     public void bodyOfUnknownLengthKeepsTheGivenTotal() {
         long[] total = new long[1];
-        ProgressCallBack<Object> back = new ProgressCallBack<Object>(
+        ProgressCallBack<Object> callBack = new ProgressCallBack<Object>(
                 RuntimeEnvironment.getApplication().getFilesDir().getPath(), "a.pdf", 10) {
             @Override
             public void onSuccess(Object o) {
@@ -33,7 +33,7 @@ public class ProgressCallBackTest {
             }
         };
 
-        back.saveFile(ResponseBody.create(null, -1, new Buffer().writeUtf8("0123456789")));
+        callBack.saveFile(ResponseBody.create(null, -1, new Buffer().writeUtf8("0123456789")));
 
         assertEquals(10, total[0]);
     }
