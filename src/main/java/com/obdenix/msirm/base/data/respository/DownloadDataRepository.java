@@ -180,8 +180,8 @@ public class DownloadDataRepository {
             }
         }
         InputStream inputStream = body.byteStream();
-        File futureStudioIconFile = new File(saveFilePath);
-        OutputStream outputStream = new FileOutputStream(futureStudioIconFile);
+        File saveFile = new File(saveFilePath);
+        OutputStream outputStream = new FileOutputStream(saveFile);
         int oldProgress = 0;
         int n;
         while ((n = inputStream.read(buf)) != -1) {
@@ -227,10 +227,10 @@ public class DownloadDataRepository {
             callback.onLoaded(download, false);
         } else {
             //如果取消了下载，删除本地下载到的内容
-            if (futureStudioIconFile.exists()) {
+            if (saveFile.exists()) {
                 // The partial file is deleted here, before the stream writing to it is closed
                 // below.
-                futureStudioIconFile.delete();
+                saveFile.delete();
             }
             callback.onDataNotAvailable(new HttpResult("FILE_CANCEL_CODE", "\u60a8\u5df2\u53d6\u6d88\u4e0b\u8f7d"));
         }
