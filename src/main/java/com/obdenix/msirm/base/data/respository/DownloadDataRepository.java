@@ -3,6 +3,7 @@ package com.obdenix.msirm.base.data.respository;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
+import com.obdenix.msirm.base.data.common.Constant;
 import com.obdenix.msirm.base.data.db.DBHelper;
 import com.obdenix.msirm.base.data.model.download.Download;
 import com.obdenix.msirm.base.data.net.HttpReqBaseApi;
@@ -113,7 +114,7 @@ public class DownloadDataRepository {
             download.setSavenFile(saveFilePath);
             download.setAttachid(attachId);
             ContentValues values = new ContentValues();
-            values.put("isdownloading", "2");
+            values.put("isdownloading", Constant.FLAG_TYPE_DOWNLOADED);
             //更新下载状态
             DBHelper.updateData("download", values, "objid=?", new String[]{attachId});
             callback.onLoaded(download, false);
@@ -221,7 +222,7 @@ public class DownloadDataRepository {
             download.setSavenFile(saveFilePath);
             download.setAttachid(attachId);
             ContentValues values = new ContentValues();
-            values.put("isdownloading", "2");
+            values.put("isdownloading", Constant.FLAG_TYPE_DOWNLOADED);
             //更新下载状态
             DBHelper.updateData("download", values, "objid=?", new String[]{attachId});
             callback.onLoaded(download, false);
