@@ -33,9 +33,9 @@ public class DataTable {
     private void initStructure(Cursor dr) {
         if (dr != null && dr.getColumnCount() > 0) {
             try {
-                int columns = dr.getColumnCount();
+                int columnCount = dr.getColumnCount();
 
-                for (int i = 0; i < columns; i++) {
+                for (int i = 0; i < columnCount; i++) {
                     DataColumn item = new DataColumn();
                     item.setIndex(i);
                     // Names are lowercased here and in DataRow lookups; two columns that differ
