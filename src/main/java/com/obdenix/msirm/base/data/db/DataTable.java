@@ -2,6 +2,7 @@ package com.obdenix.msirm.base.data.db;
 
 import android.database.Cursor;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -41,9 +42,9 @@ public class DataTable {
                     // Names are lowercased here and in DataRow lookups; two columns that differ
                     // only by case collide on the same key.
                     item.setName(dr.getColumnName(i).toLowerCase());
-                    // Every column is given type 12, so in practice initRow takes whichever branch
-                    // DataColumn maps that code to.
-                    item.setType(12);
+                    // Every column is given type Types.VARCHAR, so in practice initRow takes whichever
+                    // branch DataColumn maps that code to.
+                    item.setType(Types.VARCHAR);
                     this.columns.add(item);
                 }
             } catch (Exception e) {
