@@ -377,8 +377,8 @@ public class ProductInfoResult extends HttpResult {
                     return R.color.colorPrimary;
                 } else {
                     try {
-                        double aDouble = Double.parseDouble(yield);
-                        if (aDouble > 0) {
+                        double yieldValue = Double.parseDouble(yield);
+                        if (yieldValue > 0) {
                             return (R.color.colorPrimary);
                         } else
                             return (R.color.green_008000);
@@ -398,8 +398,8 @@ public class ProductInfoResult extends HttpResult {
                     return R.color.colorPrimary;
                 } else {
                     try {
-                        double aDouble = Double.parseDouble(yield7);
-                        if (aDouble > 0) {
+                        double yieldValue = Double.parseDouble(yield7);
+                        if (yieldValue > 0) {
                             return (R.color.colorPrimary);
                         } else
                             return (R.color.green_008000);
