@@ -3,6 +3,7 @@ package com.obdenix.msirm.base.data.respository;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
+import com.obdenix.msirm.base.data.common.Constant;
 import com.obdenix.msirm.base.data.db.DBHelper;
 import com.obdenix.msirm.base.data.model.download.Download;
 import com.obdenix.msirm.base.data.net.HttpReqBaseApi;
@@ -113,7 +114,7 @@ public class DownloadDataRepository {
             download.setSavenFile(saveFilePath);
             download.setAttachid(attachId);
             ContentValues values = new ContentValues();
-            values.put("isdownloading", "2");
+            values.put("isdownloading", Constant.FLAG_TYPE_DOWNLOADED);
             //更新下载状态
             DBHelper.updateData("download", values, "objid=?", new String[]{attachId});
             callback.onLoaded(download, false);
@@ -180,8 +181,8 @@ public class DownloadDataRepository {
             }
         }
         InputStream inputStream = body.byteStream();
-        File futureStudioIconFile = new File(saveFilePath);
-        OutputStream outputStream = new FileOutputStream(futureStudioIconFile);
+        File saveFile = new File(saveFilePath);
+        OutputStream outputStream = new FileOutputStream(saveFile);
         int oldProgress = 0;
         int n;
         while ((n = inputStream.read(buf)) != -1) {
@@ -221,16 +222,16 @@ public class DownloadDataRepository {
             download.setSavenFile(saveFilePath);
             download.setAttachid(attachId);
             ContentValues values = new ContentValues();
-            values.put("isdownloading", "2");
+            values.put("isdownloading", Constant.FLAG_TYPE_DOWNLOADED);
             //更新下载状态
             DBHelper.updateData("download", values, "objid=?", new String[]{attachId});
             callback.onLoaded(download, false);
         } else {
             //如果取消了下载，删除本地下载到的内容
-            if (futureStudioIconFile.exists()) {
+            if (saveFile.exists()) {
                 // The partial file is deleted here, before the stream writing to it is closed
                 // below.
-                futureStudioIconFile.delete();
+                saveFile.delete();
             }
             callback.onDataNotAvailable(new HttpResult("FILE_CANCEL_CODE", "\u60a8\u5df2\u53d6\u6d88\u4e0b\u8f7d"));
         }
