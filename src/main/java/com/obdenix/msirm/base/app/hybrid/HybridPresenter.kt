@@ -163,7 +163,7 @@ class HybridPresenter(hybridView: HybridView): BasePresenter<HybridView>(hybridV
                                 override fun onSuccess(response: BaseHybridBean) {
                                     mView.hideProgress()
                                     if ("SESSION_OUT_ERROR" == response.code) {
-                                        val evt = LoginStateBean(3)
+                                        val evt = LoginStateBean(LoginStateBean.TYPE_H5)
                                         evt.isLogin = false
                                         EventBus.getDefault().post(evt)
                                         mView.showMessage(response.msg)
@@ -527,7 +527,7 @@ class HybridPresenter(hybridView: HybridView): BasePresenter<HybridView>(hybridV
                         override fun onSuccess(response: BaseHybridBean) {
                             mView.hideProgress()
                             if ("SESSION_OUT_ERROR" == response.code) {
-                                val evt = LoginStateBean(3)
+                                val evt = LoginStateBean(LoginStateBean.TYPE_H5)
                                 evt.isLogin = false
                                 EventBus.getDefault().post(evt)
                                 mView.showMessage(response.msg)

@@ -3,6 +3,7 @@ package com.obdenix.msirm.base.app.hybrid
 import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -120,7 +121,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
         super.userLogin(pageType)
         // Page type 3 is the one posted for pages that are neither home nor mine. The cookies are
         // synced before the reload so the reloaded page carries the new session.
-        if (pageType == 3) {
+        if (pageType == LoginStateBean.TYPE_H5) {
             // 重置后同步cookie并重载页面
             WebViewConfig.getInstance().syncCookie(this, webView.url, cookieList)
             webView.reload()
@@ -285,13 +286,13 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
                         // "reset", gives 3. userLogin reloads the web page only for type 3.
                         val type = when (loginToPage) {
                             "home" -> {
-                                0
+                                LoginStateBean.TYPE_HOME
                             }
                             "mine" -> {
-                                2
+                                LoginStateBean.TYPE_MINE
                             }
                             else -> {
-                                3
+                                LoginStateBean.TYPE_H5
                             }
                         }
                         var loginStateBean = LoginStateBean(type)
@@ -469,8 +470,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
                         val param = msg.right.get(i)
                         if (TextUtils.isEmpty(param.icon)) {
                             // A right button with no icon and tagname "text" is drawn as text. It
-                            // gets no icon resource (0) and the values -1 and 14 are passed to
-                            // appendNavgation as they stand.
+                            // gets no icon resource (0), white text and text size 14.
                             if ("text" == param.tagname) {
                                 mNavigationView.appendNavgation(
                                     NavgationView.Direct.RIGHT,
@@ -479,7 +479,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
                                     H5UpdateHeaderClickListener(
                                         param
                                     ),
-                                    -1,
+                                    Color.WHITE,
                                     14
                                 )
                             } else {
@@ -569,7 +569,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
                         // evaluateJavascript exists from API 19. Older devices fall back to a
                         // javascript: URL, which returns no result, so the back fallback below
                         // cannot run on them.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             evaluateJavascript(
                                 value,
                                 object :

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obdenix.ktframework.app.mvp.BaseActivity;
+import com.obdenix.ktframework.app.mvp.LoginStateBean;
 import com.obdenix.msirm.base.app.R;
 import com.obdenix.msirm.base.app.file.UploadPresenter;
 import com.obdenix.msirm.base.app.util.FileUtils;
@@ -118,7 +119,7 @@ public class FileDownloadDailogActivity extends BaseActivity<UploadPresenter> im
     public void showTitle(HttpResult title) {
         // After an error result the dialog is cancelled, which through the dismiss listener also
         // finishes the activity.
-        handleErrorResult(title, 1);
+        handleErrorResult(title, LoginStateBean.TYPE_LOGIN);
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.cancel();
         }
