@@ -327,7 +327,7 @@ class HybridPresenter(hybridView: HybridView): BasePresenter<HybridView>(hybridV
                 }
                 var size: Long = 0 //文件大小
                 var displayName: String = ""
-                var flag: String = ""
+                var extension: String = ""
                 try {
                     val attCursor = act.contentResolver?.query(uri,
                       arrayOf(MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.SIZE),
@@ -356,28 +356,28 @@ class HybridPresenter(hybridView: HybridView): BasePresenter<HybridView>(hybridV
                     //根据 textType （http先前的文件类型 textType？=？'image/png'），获取文件后缀
                     val textType = act.contentResolver?.getType(uri)
                     if (!TextUtils.isEmpty(textType)) {
-                        flag = MimeUtils.guessExtensionFromMimeType(textType)
+                        extension = MimeUtils.guessExtensionFromMimeType(textType)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    flag = ""
+                    extension = ""
                 }
                 try {
                     if (TextUtils.isEmpty(displayName) || size == 0L){
                         // 查询不到时，从输入流获取大小，从路径获取文件名
-                        val itent: InputStream? = act.contentResolver?.openInputStream(uri)
-                        if (itent != null) {
-                            if (size == 0L) size = Okio.buffer(Okio.source(itent)).readAll(Okio.blackhole())
+                        val inputStream: InputStream? = act.contentResolver?.openInputStream(uri)
+                        if (inputStream != null) {
+                            if (size == 0L) size = Okio.buffer(Okio.source(inputStream)).readAll(Okio.blackhole())
                             if (TextUtils.isEmpty(displayName)) {
-                                val temp = safeToString(uri.lastPathSegment, "")
+                                val lastSegment = safeToString(uri.lastPathSegment, "")
                                 //如果文件名中包含后缀名，就认为包含
-                                displayName = if (TextUtils.isEmpty(flag) || temp.contains(".") || temp.endsWith(flag)) {
-                                    temp
+                                displayName = if (TextUtils.isEmpty(extension) || lastSegment.contains(".") || lastSegment.endsWith(extension)) {
+                                    lastSegment
                                 } else {
-                                    "$temp.$flag"
+                                    "$lastSegment.$extension"
                                 }
                             }
-                            itent.close()
+                            inputStream.close()
                         }
                     }
                 } catch (e: java.lang.Exception) {

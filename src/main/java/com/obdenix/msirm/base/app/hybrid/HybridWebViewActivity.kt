@@ -186,11 +186,11 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
     @Subscribe
     fun onEventMainThread(msg: HybridParamLogout) {
         if (judgeIsSelf(msg)) {
-            val mResult = HttpResult(
+            val result = HttpResult(
                 "SESSION_OUT_ERROR",
                 "登录状态失效,为了你的账户安全,请重新登陆!"
             )
-            handleErrorResult(mResult)
+            handleErrorResult(result)
         }
     }
 
@@ -716,7 +716,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
 
                 HybridParamType.FILE -> {
                     // 处理附件下载逻辑
-                    var isWrong = false
+                    var isHandled = false
                     if (!ExStringUtils.isStrEmpty(hybridParam.attachJson)) {
                         val bean = HybridPresenter.mGson.fromJson(
                             hybridParam.attachJson,
@@ -728,27 +728,24 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
                             if (NetworkUtils.isMobileData()) {
                                 HybridPresenter.showWithoutWifiDialog(mContext,
                                     MaterialDialog.SingleButtonCallback { _, _ ->
-                                        val downLoadUrl = hybridParam.topage
-                                        bean.url = downLoadUrl
-                                        val data2 = Bundle()
-                                        data2.putSerializable("attachBean", bean)
-                                        openRouter("sirm://router/download_dialog", data2)
+                                        bean.url = hybridParam.topage
+                                        val data = Bundle()
+                                        data.putSerializable("attachBean", bean)
+                                        openRouter("sirm://router/download_dialog", data)
                                     }, null, true)
                             } else {
-                                val downLoadUrl = hybridParam.topage
-                                bean.url = downLoadUrl
-                                val data2 = Bundle()
-                                data2.putSerializable("attachBean", bean)
-                                openRouter("sirm://router/download_dialog", data2)
+                                bean.url = hybridParam.topage
+                                val data = Bundle()
+                                data.putSerializable("attachBean", bean)
+                                openRouter("sirm://router/download_dialog", data)
                             }
-                            // Despite its name, isWrong set to true here means the attachment was
-                            // parsed and handed off. The error toast below shows only when the
-                            // JSON is empty or parses to null.
-                            isWrong = true
+                            // The attachment was parsed and handed off. The error toast below
+                            // shows only when the JSON is empty or parses to null.
+                            isHandled = true
                         }
 
                     }
-                    if (!isWrong) {
+                    if (!isHandled) {
                         showMessage("文件下载异常！")
                     }
                 }

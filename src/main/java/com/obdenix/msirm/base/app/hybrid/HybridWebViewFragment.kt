@@ -423,8 +423,8 @@ class HybridWebViewFragment : HybridBaseFragment<HybridPresenter>(), HybridView 
                     if (mWebView != null) {
                         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                             mWebView.evaluateJavascript(script, object : ValueCallback<String> {
-                                override fun onReceiveValue(s: String?) {
-                                    if ("true" != s && "back" == param.tagname) {
+                                override fun onReceiveValue(value: String?) {
+                                    if ("true" != value && "back" == param.tagname) {
                                         if (activity != null) {
                                             activity!!.onBackPressed()
                                         }
@@ -610,16 +610,16 @@ class HybridWebViewFragment : HybridBaseFragment<HybridPresenter>(), HybridView 
     /**
      * 页面onPageStarted 调用
      */
-    override fun onPageStarted(webView: WebView?, s: String?, bitmap: Bitmap?) {
-        super.onPageStarted(webView, s, bitmap)
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
         showProgress()
     }
 
     /**
      * 页面onPageFinished 调用
      */
-    override fun onPageFinished(webView: WebView?, s: String?) {
-        super.onPageFinished(webView, s)
+    override fun onPageFinished(view: WebView?, url: String?) {
+        super.onPageFinished(view, url)
         hideProgress()
     }
 
