@@ -88,15 +88,15 @@ public class Utils {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SENDTO);
-        StringBuilder numStr = new StringBuilder();
+        StringBuilder recipientStr = new StringBuilder();
         for(int i=0;i<hybridParamContacts.recipients.length;i++){
-            numStr.append(hybridParamContacts.recipients[i]);
+            recipientStr.append(hybridParamContacts.recipients[i]);
             if(i!=hybridParamContacts.recipients.length-1){
-                numStr.append(";");
+                recipientStr.append(";");
             }
         }
         // smsto 指的是短信发送消息      mailto  是指邮件发送信息
-        intent.setData(Uri.parse("mailto:" + numStr.toString()));
+        intent.setData(Uri.parse("mailto:" + recipientStr.toString()));
         //打开系统邮件窗口
         context.startActivity(intent);
     }
@@ -110,12 +110,12 @@ public class Utils {
      * Creates the cache folder if needed; the result of mkdirs is not checked.
      */
     String getTempDirectory() {
-        String imageurl = FileUtils.getInstance().getImageCachePath();
-        File folder = new File(imageurl);
+        String cachePath = FileUtils.getInstance().getImageCachePath();
+        File folder = new File(cachePath);
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        return imageurl;
+        return cachePath;
     }
 
     Uri getImageContentUri(Context context, File imageFile) {

@@ -29,8 +29,7 @@ class BannerProductAdapter(
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): BannerProductViewHolder {
         // The item layout is inflated through BannerUtils so it fits the banner's page size; the
         // holder expects it to contain ivProductBg.
-        val v = BannerUtils.getView(parent, R.layout.home_product_item)
-        return BannerProductViewHolder(v)
+        return BannerProductViewHolder(BannerUtils.getView(parent, R.layout.home_product_item))
     }
 
     /**

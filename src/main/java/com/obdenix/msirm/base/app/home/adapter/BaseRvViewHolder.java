@@ -140,8 +140,8 @@ public class BaseRvViewHolder extends BaseViewHolder {
     }
 
     public BaseViewHolder setMovementMethod(@IdRes int viewId,MovementMethod movementMethod) {
-        TextView editText = getView(viewId);
-        editText.setMovementMethod(movementMethod);
+        TextView textView = getView(viewId);
+        textView.setMovementMethod(movementMethod);
         return this;
     }
 

@@ -337,11 +337,11 @@ class HomeRecommendAdapter<T> : BaseItemProvider<BaseMultiItemEntity<T>, BaseRvV
             // An empty module list yields no views, so setTab ends with zero tabs.
             if (isEmpty()) return tabViewList
 
-            val mInflater = LayoutInflater.from(mContext)
+            val inflater = LayoutInflater.from(mContext)
             for (i in indices) {
                 // Inflated without a parent because TabLayout attaches the view itself when it
                 // becomes the tab's custom view.
-                val tabView = mInflater.inflate(R.layout.home_recommend_tab_item, null)
+                val tabView = inflater.inflate(R.layout.home_recommend_tab_item, null)
                 val tvTabText = tabView.findViewById<TextView>(R.id.tvTabText)
                 tvTabText.run {
                     text = ExStringUtils.getString(tabList[i].moduleName)
