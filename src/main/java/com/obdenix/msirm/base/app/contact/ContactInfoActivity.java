@@ -1,6 +1,5 @@
 package com.obdenix.msirm.base.app.contact;
 
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.luck.picture.lib.engine.GlideEngine;
@@ -57,7 +56,7 @@ public class ContactInfoActivity extends BaseActivity<BasePresenter<?>> {
         }
         Map<String, String> map = (Map<String, String>) extra;
         GlideEngine.createGlideEngine().loadCircleImage(this, ExStringUtils.getString(map.get("url")),
-                R.mipmap.icon_default_header, (ImageView) findViewById(R.id.ivContactAvatar));
+                R.mipmap.icon_default_header, findViewById(R.id.ivContactAvatar));
         setContent(R.id.fivContactName, map.get("orgname"));
         setContent(R.id.fivContactDepartment, map.get("department"));
         setContent(R.id.fivContactMobilephone, map.get("mobilephone"));
