@@ -3,6 +3,7 @@ package com.obdenix.msirm.base.app.hybrid
 import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -120,7 +121,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
         super.userLogin(pageType)
         // Page type 3 is the one posted for pages that are neither home nor mine. The cookies are
         // synced before the reload so the reloaded page carries the new session.
-        if (pageType == 3) {
+        if (pageType == LoginStateBean.TYPE_H5) {
             // 重置后同步cookie并重载页面
             WebViewConfig.getInstance().syncCookie(this, webView.url, cookieList)
             webView.reload()
@@ -185,11 +186,11 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
     @Subscribe
     fun onEventMainThread(msg: HybridParamLogout) {
         if (judgeIsSelf(msg)) {
-            val mResult = HttpResult(
+            val result = HttpResult(
                 "SESSION_OUT_ERROR",
                 "登录状态失效,为了你的账户安全,请重新登陆!"
             )
-            handleErrorResult(mResult)
+            handleErrorResult(result)
         }
     }
 
@@ -285,13 +286,13 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
                         // "reset", gives 3. userLogin reloads the web page only for type 3.
                         val type = when (loginToPage) {
                             "home" -> {
-                                0
+                                LoginStateBean.TYPE_HOME
                             }
                             "mine" -> {
-                                2
+                                LoginStateBean.TYPE_MINE
                             }
                             else -> {
-                                3
+                                LoginStateBean.TYPE_H5
                             }
                         }
                         var loginStateBean = LoginStateBean(type)
@@ -469,8 +470,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
                         val param = msg.right.get(i)
                         if (TextUtils.isEmpty(param.icon)) {
                             // A right button with no icon and tagname "text" is drawn as text. It
-                            // gets no icon resource (0) and the values -1 and 14 are passed to
-                            // appendNavgation as they stand.
+                            // gets no icon resource (0), white text and text size 14.
                             if ("text" == param.tagname) {
                                 mNavigationView.appendNavgation(
                                     NavgationView.Direct.RIGHT,
@@ -479,7 +479,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
                                     H5UpdateHeaderClickListener(
                                         param
                                     ),
-                                    -1,
+                                    Color.WHITE,
                                     14
                                 )
                             } else {
@@ -569,7 +569,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
                         // evaluateJavascript exists from API 19. Older devices fall back to a
                         // javascript: URL, which returns no result, so the back fallback below
                         // cannot run on them.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             evaluateJavascript(
                                 value,
                                 object :
@@ -716,7 +716,7 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
 
                 HybridParamType.FILE -> {
                     // 处理附件下载逻辑
-                    var isWrong = false
+                    var isHandled = false
                     if (!ExStringUtils.isStrEmpty(hybridParam.attachJson)) {
                         val bean = HybridPresenter.mGson.fromJson(
                             hybridParam.attachJson,
@@ -728,27 +728,24 @@ class HybridWebViewActivity : HybridBaseActivity<HybridPresenter>(), HybridView 
                             if (NetworkUtils.isMobileData()) {
                                 HybridPresenter.showWithoutWifiDialog(mContext,
                                     MaterialDialog.SingleButtonCallback { _, _ ->
-                                        val downLoadUrl = hybridParam.topage
-                                        bean.url = downLoadUrl
-                                        val data2 = Bundle()
-                                        data2.putSerializable("attachBean", bean)
-                                        openRouter("sirm://router/download_dialog", data2)
+                                        bean.url = hybridParam.topage
+                                        val data = Bundle()
+                                        data.putSerializable("attachBean", bean)
+                                        openRouter("sirm://router/download_dialog", data)
                                     }, null, true)
                             } else {
-                                val downLoadUrl = hybridParam.topage
-                                bean.url = downLoadUrl
-                                val data2 = Bundle()
-                                data2.putSerializable("attachBean", bean)
-                                openRouter("sirm://router/download_dialog", data2)
+                                bean.url = hybridParam.topage
+                                val data = Bundle()
+                                data.putSerializable("attachBean", bean)
+                                openRouter("sirm://router/download_dialog", data)
                             }
-                            // Despite its name, isWrong set to true here means the attachment was
-                            // parsed and handed off. The error toast below shows only when the
-                            // JSON is empty or parses to null.
-                            isWrong = true
+                            // The attachment was parsed and handed off. The error toast below
+                            // shows only when the JSON is empty or parses to null.
+                            isHandled = true
                         }
 
                     }
-                    if (!isWrong) {
+                    if (!isHandled) {
                         showMessage("文件下载异常！")
                     }
                 }
