@@ -32,12 +32,12 @@ public class TextItemView extends LinearLayout {
 		// LinearLayout and the findViewById lookups below can resolve them.
 		LayoutInflater.from(context).inflate(R.layout.text_item_view, this,  
                 true);  
-		leftTxtView = (TextView) findViewById(R.id.txtLeft);
-		titleTxtView = (TextView) findViewById(R.id.txtTitle);
-		rightTxtView = (TextView) findViewById(R.id.txtRight);
-		txticon =(TextView) findViewById(R.id.txticon);
-		txtLeftPrompt = (TextView)findViewById(R.id.txtLeftPrompt);
-		rightText = (TextView)findViewById(R.id.txtRightText);
+		leftTxtView = findViewById(R.id.txtLeft);
+		titleTxtView = findViewById(R.id.txtTitle);
+		rightTxtView = findViewById(R.id.txtRight);
+		txticon = findViewById(R.id.txticon);
+		txtLeftPrompt = findViewById(R.id.txtLeftPrompt);
+		rightText = findViewById(R.id.txtRightText);
 	}
 
 
