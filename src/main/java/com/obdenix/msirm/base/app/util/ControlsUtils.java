@@ -101,14 +101,13 @@ public class ControlsUtils {
         }
         // max-width on every body element keeps images and tables within the view width. break-all
         // wraps long unbroken strings.
-        String htmlData = "<html><head>" +
+        return "<html><head>" +
                 "<style>" +
                 "body *{max-width:100%!important;}" +
                 "</style>" +
                 "</head><body>" +
                 "<font style='word-break:break-all'>" + data +
                 "</font></body></html>";
-        return htmlData;
     }
 
     public static int getAttachmentIcon(String fileName) {
@@ -230,17 +229,17 @@ public class ControlsUtils {
         sb.append("&sharetype=").append(ExStringUtils.getString(valueBean.getShareType()));
         sb.append("&fundcode=").append(ExStringUtils.getString(valueBean.getProductCode()));
         sb.append("&fundname=");
-        String code = ExStringUtils.getString(valueBean.getProductName());
+        String productName = ExStringUtils.getString(valueBean.getProductName());
         // Only the fund name is URL-encoded. If UTF-8 is unavailable it is appended raw, and the
         // other values are never encoded.
         try {
-            sb.append(URLEncoder.encode(code, "utf-8"));
+            sb.append(URLEncoder.encode(productName, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            sb.append(code);
+            sb.append(productName);
         }
         // The unencoded product name doubles as the page title.
-        startH5Page(code, sb.toString());
+        startH5Page(productName, sb.toString());
     }
 
     public static String getBuyPageUrl(ProductInfoResult.DataBean.ValueBean valueBean) {
@@ -255,12 +254,12 @@ public class ControlsUtils {
         sb.append("&sharetype=").append(ExStringUtils.getString(valueBean.getShareType()));
         sb.append("&fundcode=").append(ExStringUtils.getString(valueBean.getProductCode()));
         sb.append("&fundname=");
-        String code = ExStringUtils.getString(valueBean.getProductName());
+        String productName = ExStringUtils.getString(valueBean.getProductName());
         try {
-            sb.append(URLEncoder.encode(code, "utf-8"));
+            sb.append(URLEncoder.encode(productName, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            sb.append(code);
+            sb.append(productName);
         }
 
         return sb.toString();
