@@ -61,13 +61,13 @@ public class DataConvertUtils {
 	public static Date parse(String date,String pattern)
 	{
 		SimpleDateFormat format = new SimpleDateFormat(pattern);
-		Date date1 = null;
+		Date result = null;
 		try {
-			date1 = format.parse(date);
+			result = format.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return date1;
+		return result;
 	}
 
 	/**
@@ -143,16 +143,16 @@ public class DataConvertUtils {
 	 * A scale of zero or less falls back to 2; unparsable input is returned unchanged rather than
 	 * "".
 	 */
-	public static String formatStringToDouble(String b,int scale){
-		if (TextUtils.isEmpty(b)) return "";
+	public static String formatStringToDouble(String value,int scale){
+		if (TextUtils.isEmpty(value)) return "";
 		try {
-			int bs = scale <= 0 ? 2 : scale;
-			return new BigDecimal(b).setScale(bs, BigDecimal.ROUND_HALF_UP)
+			int usedScale = scale <= 0 ? 2 : scale;
+			return new BigDecimal(value).setScale(usedScale, BigDecimal.ROUND_HALF_UP)
 							.toString();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		return b;
+		return value;
 	}
 
 	public static Long getLong(Object value) {
@@ -222,11 +222,11 @@ public class DataConvertUtils {
 				dblMoney = dblMoney / 100000000;
 				danwei = "亿";
 			}
-			BigDecimal b = new BigDecimal(dblMoney);
-			double df = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			BigDecimal decimal = new BigDecimal(dblMoney);
+			double rounded = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			// An amount that rounds to 0.00 prints only the sign and unit, since
 			// StringToDouble2Point returns "" for it.
-			money = symble + StringToDouble2Point(df + "") + danwei;
+			money = symble + StringToDouble2Point(rounded + "") + danwei;
 		} else {
 			money = "";
 		}
@@ -254,9 +254,9 @@ public class DataConvertUtils {
 				dblMoney = dblMoney / 100000000;
 				danwei = "亿";
 			}
-			BigDecimal b = new BigDecimal(dblMoney);
-			double df = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-			money = symble + StringToDouble2Point(df + "") + danwei;
+			BigDecimal decimal = new BigDecimal(dblMoney);
+			double rounded = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			money = symble + StringToDouble2Point(rounded + "") + danwei;
 		} else {
 			money = "";
 		}
@@ -270,20 +270,20 @@ public class DataConvertUtils {
 	public static String getBiOrMiDate(String money) {
 		String data = "";
 		double doubleMoney;
-		double wanMoney;
-		String str = "";
+		double millionMoney;
+		String unit = "";
 		if (!ExStringUtils.isStrEmpty(money)) {
 			try {
 				doubleMoney = DataConvertUtils.getDouble(money);
-				wanMoney = doubleMoney / 1000000;
-				if (wanMoney >= 1000) {
+				millionMoney = doubleMoney / 1000000;
+				if (millionMoney >= 1000) {
 					data = doubleMoney / 100000000 + "";
-					str = "(亿元)";
+					unit = "(亿元)";
 				} else {
-					data = wanMoney + "";
-					str = "(百万元)";
+					data = millionMoney + "";
+					unit = "(百万元)";
 				}
-				data = StringToDouble2Point(data) + str;
+				data = StringToDouble2Point(data) + unit;
 			} catch (Exception e) {
 
 			}
