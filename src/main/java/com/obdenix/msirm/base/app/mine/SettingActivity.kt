@@ -11,6 +11,7 @@ import com.obdenix.msirm.base.app.util.ControlsUtils
 import com.obdenix.msirm.base.app.widget.AccountCancellationDialog
 import com.obdenix.msirm.base.app.widget.FormItemView
 import com.obdenix.msirm.base.app.widget.TopTitleView
+import com.obdenix.msirm.base.data.common.Constant
 import com.obdenix.msirm.base.data.model.user.UserEventBusBean
 import com.obdenix.toolkit.util.AppUtils
 
@@ -161,7 +162,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView, UserView 
         ControlsUtils.clearData()
         val bundle = Bundle()
         // Index 0 selects the first tab of the main screen.
-        bundle.putInt("CURRENT_INDEX", 0)
+        bundle.putInt("CURRENT_INDEX", Constant.INDEX_HOME)
         openRouter("sirm://router/main", bundle)
     }
 

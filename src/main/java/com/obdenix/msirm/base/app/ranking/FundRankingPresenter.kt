@@ -2,6 +2,7 @@ package com.obdenix.msirm.base.app.ranking
 
 import android.text.TextUtils
 import com.obdenix.ktframework.app.mvp.BasePresenter
+import com.obdenix.msirm.base.data.common.Constant
 import com.obdenix.msirm.base.data.http.BaseObserverNoData
 import com.obdenix.msirm.base.data.model.home.ModuleResult
 import com.obdenix.msirm.base.data.model.home.ProductInfoResult
@@ -24,7 +25,7 @@ class FundRankingPresenter(fundRankingView: FundRankingView) : BasePresenter<Fun
         if (showLoading) {
             mView.showProgress()
         }
-        HttpReqBaseApi.getInstance().combine(model?.getModuleList(hashMapOf("parentModuleCode" to "1000000400")), mView, object : BaseObserverNoData<ModuleResult>() {
+        HttpReqBaseApi.getInstance().combine(model?.getModuleList(hashMapOf("parentModuleCode" to Constant.MODULE_CODE_FUND_SORT)), mView, object : BaseObserverNoData<ModuleResult>() {
             override fun onSuccess(response: ModuleResult) {
                 // The view gets the module list before products load, even when index is out of
                 // range.
@@ -65,7 +66,7 @@ class FundRankingPresenter(fundRankingView: FundRankingView) : BasePresenter<Fun
                 mView.showProgress()
             }
             // Pages are fixed at 20 items; yieldType and page are sent as strings.
-            HttpReqBaseApi.getInstance().combine(model?.getProductInfoList(hashMapOf("moduleCode" to moduleCode, "yieldType" to "4", "page" to ExStringUtils.getString(page), "limit" to ExStringUtils.getString(20))), mView, object : BaseObserverNoData<ProductInfoResult>() {
+            HttpReqBaseApi.getInstance().combine(model?.getProductInfoList(hashMapOf("moduleCode" to moduleCode, "yieldType" to "4", "page" to ExStringUtils.getString(page), "limit" to ExStringUtils.getString(Constant.PAGE_SIZE))), mView, object : BaseObserverNoData<ProductInfoResult>() {
                 override fun onSuccess(response: ProductInfoResult) {
                     mView.hideProgress()
                     if (response.code == "0") {

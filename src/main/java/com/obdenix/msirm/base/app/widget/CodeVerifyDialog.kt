@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.alimuzaffar.lib.pin.PinEntryEditText
 import com.obdenix.ktframework.app.mvp.BaseDialogFragment
 import com.obdenix.msirm.base.app.R
+import com.obdenix.msirm.base.data.common.Constant
 
 /**
  * 短信验证码弹窗
@@ -100,7 +101,7 @@ class CodeVerifyDialog : BaseDialogFragment(), PinEntryEditText.OnPinEnteredList
         super.onResume()
         mHandler?.postDelayed({
             mPinEntryEditText?.focus()//验证码获取后，可点击输入框后，输入框获取不到焦点，所以这里再加一次焦点获取，延迟，防止内存泄漏
-        }, 200)
+        }, Constant.DEFAULT_POST_DELAY)
     }
 
     override fun onDestroy() {
