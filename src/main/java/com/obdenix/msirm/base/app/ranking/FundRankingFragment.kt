@@ -107,12 +107,11 @@ class FundRankingFragment : BaseFragment<FundRankingPresenter>(), FundRankingVie
                         userCountContainer.visibility = View.GONE
                     } else {
                         userCountContainer.visibility = View.VISIBLE
-                        val user = String
+                        tvUserCount.text = String
                             .format(
                                 getString(R.string.format_fund_user_count),
                                 userCount
                             )
-                        tvUserCount.text = user
                     }
                     val tvBuy = holder.itemView.findViewById<View>(R.id.tvBuy)
                     // The buy button is disabled when the item cannot be bought. Its click posts
@@ -165,16 +164,15 @@ class FundRankingFragment : BaseFragment<FundRankingPresenter>(), FundRankingVie
                     (it.parent as View).run {
                         tag = index
                         setOnClickListener { v ->
-                            val tag = v.tag
-                            val intValue = tag as Int
-                            setCurrentItem(intValue, tabLayout)
+                            val clickedIndex = v.tag as Int
+                            setCurrentItem(clickedIndex, tabLayout)
                             tabList?.run {
                                 // The tag index is checked against the current module list before
                                 // use, so a tap can never index past the list. A tab tap always
                                 // restarts paging at page 1.
-                                if (intValue in 0 until tabList.size) {
+                                if (clickedIndex in 0 until tabList.size) {
                                     mPage = 1
-                                    mPresenter?.getProductInfoList(tabList[intValue], mPage, true)
+                                    mPresenter?.getProductInfoList(tabList[clickedIndex], mPage, true)
                                 }
                             }
 
