@@ -54,20 +54,20 @@ class CustomTextWatcher : TextWatcher {
     }
 
     override fun afterTextChanged(s: Editable?) {
-        val et = mEditText?.text ?: ""
+        val text = mEditText?.text ?: ""
         // The clear button is hidden and disabled while the field is empty.
-        mCleanView?.visibility = if (et.length == 0) View.INVISIBLE else View.VISIBLE
-        mCleanView?.isEnabled = et.length > 0
+        mCleanView?.visibility = if (text.length == 0) View.INVISIBLE else View.VISIBLE
+        mCleanView?.isEnabled = text.length > 0
 
         if (mMaxLength > 0) {
-            var remainCount = mMaxLength - et.length
+            var remainCount = mMaxLength - text.length
             // Input over the limit is cut back to mMaxLength characters by dropping the characters
             // just typed before the cursor, or the tail when the cursor is not behind them; with
             // limit 10 and 12 typed, 10 remain and the count shows 0.
-            if (et.length > mMaxLength) {
+            if (text.length > mMaxLength) {
                 // 小于零，删掉多出的字符
-                val over = et.length - mMaxLength
-                val cursor = mEditText?.selectionEnd ?: et.length
+                val over = text.length - mMaxLength
+                val cursor = mEditText?.selectionEnd ?: text.length
                 val start = if (cursor >= over) cursor - over else mMaxLength
                 // delete fires this watcher again, which then sees the trimmed text and shows the
                 // same count.
@@ -78,8 +78,7 @@ class CustomTextWatcher : TextWatcher {
             // Without a context the format is empty and the remaining-count view is never updated.
             val format = mContext?.getString(R.string.format_edit_remain_count) ?: ""
             if (!TextUtils.isEmpty(format)) {
-                val remainText = String.format(format, remainCount)
-                mRemainView?.text = remainText
+                mRemainView?.text = String.format(format, remainCount)
             }
         }
     }
