@@ -93,8 +93,7 @@ class MineFragment : BaseFragment<MinePresenter>(), MineView {
             // Always shows the bundled default avatar; it is not taken from the user info.
             mContext?.let { context ->
                 mIvHeader?.let {
-                    val drawable = R.mipmap.icon_default_header
-                    GlideEngine.createGlideEngine().loadCircleImage(context, drawable, it)
+                    GlideEngine.createGlideEngine().loadCircleImage(context, R.mipmap.icon_default_header, it)
                 }
             }
 

@@ -160,8 +160,7 @@ class XRecyclerView : LinearLayout {
         mRecyclerView?.let {
             // Negative positions are ignored. Large positions go to the layout manager unchecked.
             if(position >= 0) {
-                val layoutManager = it.layoutManager
-                layoutManager?.scrollToPosition(position)
+                it.layoutManager?.scrollToPosition(position)
             }
         }
     }
