@@ -37,10 +37,10 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView, UserView 
     override fun initView() {
         val topTitleView: TopTitleView = findViewById(R.id.topTitleView)
         addStatusBarHeight(topTitleView.statusBarView)
-        val ivLeftBack = topTitleView.leftView
-        if (ivLeftBack != null) {
-            setTypeface(ivLeftBack, getString(R.string.icon_back), resources.getColor(R.color.white))
-            ivLeftBack.setOnClickListener {
+        val tvLeftBack = topTitleView.leftView
+        if (tvLeftBack != null) {
+            setTypeface(tvLeftBack, getString(R.string.icon_back), resources.getColor(R.color.white))
+            tvLeftBack.setOnClickListener {
              backToPreviousActivity()
             }
         }
