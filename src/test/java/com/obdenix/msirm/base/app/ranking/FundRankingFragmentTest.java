@@ -158,8 +158,7 @@ public class FundRankingFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T view(int id) {
-        return (T) ranking.requireView().findViewById(id);
+        return ranking.requireView().findViewById(id);
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CustomTagHandlerTest {
 
     private static Spanned convert(String html) {
-        return (Spanned) Html.fromHtml(html, null, new CustomTagHandler(RuntimeEnvironment.getApplication(), null));
+        return Html.fromHtml(html, null, new CustomTagHandler(RuntimeEnvironment.getApplication(), null));
     }
 
     @Test
