@@ -460,9 +460,9 @@ abstract class BaseActivity<T : BasePresenter<*>> : AppCompatActivity(), IView, 
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 16061 is the request code this code treats as a return from the settings screen opened
-        // by the never-ask-again prompt; the stored permissions are checked again there.
-        if(mPermissions != null && requestCode == 16061){
+        // SETTINGS_REQ_CODE marks a return from the settings screen opened by the never-ask-again
+        // prompt; the stored permissions are checked again there.
+        if(mPermissions != null && requestCode == EasyPermission.SETTINGS_REQ_CODE){
             if(EasyPermission.hasPermissions(mContext,*mPermissions!!))
                 onEasyPermissionGranted(mRequestCode,*mPermissions!!)
             else onEasyPermissionDenied(mRequestCode,*mPermissions!!)

@@ -219,8 +219,8 @@ import de.greenrobot.event.EventBus
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 16061: 从系统设置页面返回时的请求码
-        if (mPermissions != null && requestCode == 16061) {
+        // SETTINGS_REQ_CODE: 从系统设置页面返回时的请求码
+        if (mPermissions != null && requestCode == EasyPermission.SETTINGS_REQ_CODE) {
             if (EasyPermission.hasPermissions(mContext, *mPermissions!!)) {
                 onEasyPermissionGranted(mRequestCode, *mPermissions!!)
             } else {
