@@ -12,7 +12,6 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import com.afollestad.materialdialogs.MaterialDialog
 import com.didi.drouter.api.DRouter
 import com.obdenix.mobi.widget.view.popup.XPopup
 import com.obdenix.mobi.widget.view.popup.impl.LoadingPopupView
@@ -208,7 +207,7 @@ import de.greenrobot.event.EventBus
                 "您已关闭${PermissionUtils.getRationale(*perms)}，部分功能将不能正常使用，点击设置进入设置页面",
                 android.R.string.ok,
                 android.R.string.cancel,
-                null as MaterialDialog.SingleButtonCallback?,
+                null,
                 *perms
             )
         ) {
@@ -251,7 +250,7 @@ import de.greenrobot.event.EventBus
                 .dismissOnBackPressed(false)
                 .isLightNavigationBar(true)
                 .isViewMode(true)
-                .asLoading(if (TextUtils.isEmpty(message)) "加载中" else message) as LoadingPopupView
+                .asLoading(if (TextUtils.isEmpty(message)) "加载中" else message)
         }
         mLoadingView?.let {
             if (!it.isShown) {
