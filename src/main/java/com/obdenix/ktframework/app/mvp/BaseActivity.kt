@@ -303,7 +303,7 @@ abstract class BaseActivity<T : BasePresenter<*>> : AppCompatActivity(), IView, 
             // A session timeout broadcasts a logout to all subscribers. loginType defaults to 1
             // when missing. The server message is still shown afterwards.
             if ("SESSION_OUT_ERROR" == httpResult.code) { //会话失效
-                val loginState = LoginStateBean(loginType ?: 1)
+                val loginState = LoginStateBean(loginType ?: LoginStateBean.TYPE_LOGIN)
                 loginState.isLogin = false
                 EventBus.getDefault().post(loginState)
             }

@@ -320,7 +320,7 @@ import de.greenrobot.event.EventBus
         httpResult?.let {
             if ("SESSION_OUT_ERROR" == it.code) {
                 // A missing loginType defaults to 1, the same default IView declares.
-                val loginStateBean = LoginStateBean(loginType ?: 1)
+                val loginStateBean = LoginStateBean(loginType ?: LoginStateBean.TYPE_LOGIN)
                 loginStateBean.setLogin(false)
                 EventBus.getDefault().post(loginStateBean)
             }

@@ -25,5 +25,5 @@ interface IView {
     /**
      * 错误处理
      */
-    fun handleErrorResult(httpResult: HttpResult?, loginType: Int? = 1)
+    fun handleErrorResult(httpResult: HttpResult?, loginType: Int? = LoginStateBean.TYPE_LOGIN)
 }

@@ -39,7 +39,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView, OnPrivacyPolicy
     CodeVerifyDialog.OnVerifyCodeListener, UserAgreementTextView.OnAgreementClickListener,
     SMSVerifyView {
 
-    private var fromPageTag = 3
+    private var fromPageTag = LoginStateBean.TYPE_H5
     private var loginCancelToHome = false
 
     //登录方式 用户名登录 = true
@@ -136,7 +136,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView, OnPrivacyPolicy
     private fun checkBack() {
         // Backing out returns to the main route on tab 0 only when the page came from origin 2 and
         // the caller asked for this.
-        if (fromPageTag == 2 && loginCancelToHome) {
+        if (fromPageTag == LoginStateBean.TYPE_MINE && loginCancelToHome) {
             val bundle = Bundle()
             bundle.putInt("CURRENT_INDEX", 0);
             openRouter("sirm://router/main", bundle)
@@ -211,7 +211,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView, OnPrivacyPolicy
         if (intent != null) {
             // 3 is the default origin. In showMainPage, 3 posts a LoginStateBean on the EventBus
             // instead of opening the main route.
-            fromPageTag = intent.getIntExtra(INTENT_FROM_PAGE_TAG, 3)
+            fromPageTag = intent.getIntExtra(INTENT_FROM_PAGE_TAG, LoginStateBean.TYPE_H5)
             loginCancelToHome = intent.getBooleanExtra(INTENT_LOGIN_CANCEL_TO_HOME, false)
         }
     }
@@ -440,14 +440,14 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView, OnPrivacyPolicy
     }
 
     override fun showMainPage() {
-        if (fromPageTag == 3) {
+        if (fromPageTag == LoginStateBean.TYPE_H5) {
             val loginStateBean = LoginStateBean(fromPageTag)
             loginStateBean.isLogin = true
             EventBus.getDefault().post(loginStateBean)
-        } else if (fromPageTag == 2 || fromPageTag == 0 || fromPageTag == 4) {
+        } else if (fromPageTag == LoginStateBean.TYPE_MINE || fromPageTag == LoginStateBean.TYPE_HOME || fromPageTag == LoginStateBean.TYPE_INVEST) {
             val bundle = Bundle()
-            bundle.putInt("CURRENT_INDEX", if (fromPageTag == 2) 2 else 0);
-            bundle.putBoolean("invest", fromPageTag == 4);
+            bundle.putInt("CURRENT_INDEX", if (fromPageTag == LoginStateBean.TYPE_MINE) 2 else 0);
+            bundle.putBoolean("invest", fromPageTag == LoginStateBean.TYPE_INVEST);
             openRouter("sirm://router/main", bundle)
         }
         finish()

@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout
 import com.obdenix.ktframework.app.mvp.BaseActivity
 import com.obdenix.ktframework.app.mvp.BaseFragment
 import com.obdenix.ktframework.app.mvp.BaseTabFragmentAdapter
+import com.obdenix.ktframework.app.mvp.LoginStateBean
 import com.obdenix.mobi.widget.view.popup.XPopup
 import com.obdenix.mobi.widget.view.popup.listener.OnConfirmListener
 import com.obdenix.msirm.base.app.mine.UserPresenter
@@ -116,7 +117,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
                                     if (index == mPreSelectedPosition) return@setOnClickListener
                                     if (index == 2) {//因为切换底部tab的时候会先调用onTabSelected，所以此处先把状态设置回其他的tab
                                         if (TextUtils.isEmpty(ApplicationParams.getAccessToken())) {
-                                            toLogin(2)
+                                            toLogin(LoginStateBean.TYPE_MINE)
                                         } else {
                                             EventBus.getDefault().post(UserEventBusBean().apply {
                                                 isMineCheck = true
@@ -280,12 +281,12 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
             // main uses 2, INVEST uses 4, and everything else uses 1.
             toLogin(
                 if (fromMain) {
-                    2
+                    LoginStateBean.TYPE_MINE
                 } else {
                     if (checkType == UserEventBusBean.TYPE_CHECK_INVEST) {
-                        4
+                        LoginStateBean.TYPE_INVEST
                     } else {
-                        1
+                        LoginStateBean.TYPE_LOGIN
                     }
                 }
             )
@@ -377,10 +378,10 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
         super.userLogin(flag)
         // Flag 0 returns the user to index 0 with the flag cleared. Flag 2 allows and opens index
         // 2. Other flags leave the tabs as they are.
-        if (flag == 0) {
+        if (flag == LoginStateBean.TYPE_HOME) {
             mCanSelectMine = false
             setCurrentItem(0, true)
-        } else if (2 == flag) {
+        } else if (LoginStateBean.TYPE_MINE == flag) {
             mCanSelectMine = true
             setCurrentItem(2, true)
         }
