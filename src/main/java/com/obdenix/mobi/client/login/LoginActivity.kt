@@ -28,6 +28,7 @@ import com.obdenix.msirm.base.app.util.SoftKeyboardUtils
 import com.obdenix.msirm.base.app.widget.CodeVerifyDialog
 import com.obdenix.msirm.base.app.widget.CustomTextWatcher
 import com.obdenix.msirm.base.data.common.ApplicationParams
+import com.obdenix.msirm.base.data.common.Constant
 import com.obdenix.msirm.base.data.db.ParameterDBModel
 import com.obdenix.toolkit.util.RegexUtils
 import com.obdenix.xnframework.app.util.ExStringUtils
@@ -138,7 +139,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView, OnPrivacyPolicy
         // the caller asked for this.
         if (fromPageTag == LoginStateBean.TYPE_MINE && loginCancelToHome) {
             val bundle = Bundle()
-            bundle.putInt("CURRENT_INDEX", 0);
+            bundle.putInt("CURRENT_INDEX", Constant.INDEX_HOME);
             openRouter("sirm://router/main", bundle)
         }
     }
@@ -446,7 +447,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView, OnPrivacyPolicy
             EventBus.getDefault().post(loginStateBean)
         } else if (fromPageTag == LoginStateBean.TYPE_MINE || fromPageTag == LoginStateBean.TYPE_HOME || fromPageTag == LoginStateBean.TYPE_INVEST) {
             val bundle = Bundle()
-            bundle.putInt("CURRENT_INDEX", if (fromPageTag == LoginStateBean.TYPE_MINE) 2 else 0);
+            bundle.putInt("CURRENT_INDEX", if (fromPageTag == LoginStateBean.TYPE_MINE) Constant.INDEX_MINE else Constant.INDEX_HOME);
             bundle.putBoolean("invest", fromPageTag == LoginStateBean.TYPE_INVEST);
             openRouter("sirm://router/main", bundle)
         }

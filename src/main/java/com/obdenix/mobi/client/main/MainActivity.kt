@@ -24,6 +24,7 @@ import com.obdenix.msirm.base.app.mine.UserPresenter
 import com.obdenix.msirm.base.app.mine.UserView
 import com.obdenix.msirm.base.app.util.ControlsUtils
 import com.obdenix.msirm.base.data.common.ApplicationParams
+import com.obdenix.msirm.base.data.common.Constant
 import com.obdenix.msirm.base.data.model.loading.VersionResult
 import com.obdenix.msirm.base.data.model.user.UserEventBusBean
 import com.obdenix.toolkit.util.ToastUtils
@@ -70,7 +71,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
     override fun onCreate(savedInstanceState: Bundle?) {
         // super.onCreate builds the tabs (initData → showFragmentList), so the start index is read
         // first; a restored index overrides the intent's.
-        mDefaultIndex = savedInstanceState?.getInt("CURRENT_INDEX", 0) ?: intent.getIntExtra("CURRENT_INDEX", 0)
+        mDefaultIndex = savedInstanceState?.getInt("CURRENT_INDEX", Constant.INDEX_HOME) ?: intent.getIntExtra("CURRENT_INDEX", Constant.INDEX_HOME)
         super.onCreate(savedInstanceState)
         setSwipeBackEnable(false)
         // Reads the intent again for invest=true, which needs the presenters made in super.onCreate.
@@ -78,7 +79,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
         // A restored index overrides the one taken from the intent, because it is read after
         // getDefaultIndex has run.
         savedInstanceState?.apply {
-            mDefaultIndex = savedInstanceState.getInt("CURRENT_INDEX", 0)
+            mDefaultIndex = savedInstanceState.getInt("CURRENT_INDEX", Constant.INDEX_HOME)
         }
     }
 
@@ -115,7 +116,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
                                     // to login or posts a login check, and the answer comes back
                                     // through onEventMainThread and then checkUserLogin.
                                     if (index == mPreSelectedPosition) return@setOnClickListener
-                                    if (index == 2) {//因为切换底部tab的时候会先调用onTabSelected，所以此处先把状态设置回其他的tab
+                                    if (index == Constant.INDEX_MINE) {//因为切换底部tab的时候会先调用onTabSelected，所以此处先把状态设置回其他的tab
                                         if (TextUtils.isEmpty(ApplicationParams.getAccessToken())) {
                                             toLogin(LoginStateBean.TYPE_MINE)
                                         } else {
@@ -144,7 +145,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
                             // state asking for that page, sets the flag, so this is the one gate
                             // in front of that page. mPreSelectedPosition is
                             // updated only when the selection is allowed to stand.
-                            if (index == 2 && !mCanSelectMine) {//因为切换底部tab的时候会先调用onTabSelected，所以此处先把状态设置回设置之前，然后重新执行setCurrentItem，再即时变更状态
+                            if (index == Constant.INDEX_MINE && !mCanSelectMine) {//因为切换底部tab的时候会先调用onTabSelected，所以此处先把状态设置回设置之前，然后重新执行setCurrentItem，再即时变更状态
                                 setCurrentItem(mPreSelectedPosition, true)
                             } else {
                                 mPreSelectedPosition = index
@@ -163,7 +164,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
             // This applies the index from the intent or the saved state once the tabs exist. An
             // index outside the tab range selects no tab, because getTabAt returns null. As on a
             // new intent, an asked-for index 2 is let through.
-            mCanSelectMine = 2 == mDefaultIndex
+            mCanSelectMine = Constant.INDEX_MINE == mDefaultIndex
             setCurrentItem(mDefaultIndex, true)
 
         }
@@ -268,7 +269,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
         if (login) {
             if (fromMain) {
                 mCanSelectMine = true
-                setCurrentItem(2, true)
+                setCurrentItem(Constant.INDEX_MINE, true)
             } else {
                 if (checkType == UserEventBusBean.TYPE_CHECK_DEFAULT || checkType == UserEventBusBean.TYPE_CHECK_INVEST) {
                     checkCertificationState(userEventBusBean)
@@ -380,10 +381,10 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
         // 2. Other flags leave the tabs as they are.
         if (flag == LoginStateBean.TYPE_HOME) {
             mCanSelectMine = false
-            setCurrentItem(0, true)
+            setCurrentItem(Constant.INDEX_HOME, true)
         } else if (LoginStateBean.TYPE_MINE == flag) {
             mCanSelectMine = true
-            setCurrentItem(2, true)
+            setCurrentItem(Constant.INDEX_MINE, true)
         }
     }
 
@@ -429,7 +430,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
         mCanSelectMine = false
         // Secure-window mode is on only while index 2 is showing and is turned off for every other
         // index (the page shown, since the gate may have sent the pager back).
-        setWindowSecure(mViewPager2?.currentItem == 2)
+        setWindowSecure(mViewPager2?.currentItem == Constant.INDEX_MINE)
     }
 
     private var exitTime = 0L
@@ -437,8 +438,8 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (event.keyCode == KeyEvent.KEYCODE_BACK && event.action != KeyEvent.ACTION_UP) {
             // When the pager is on any page other than index 0, back returns it to index 0.
-            if (null != mViewPager2 && mViewPager2!!.currentItem != 0) {//返回键点击后，如果不是首页的画，反回首页
-                setCurrentItem(0, true)
+            if (null != mViewPager2 && mViewPager2!!.currentItem != Constant.INDEX_HOME) {//返回键点击后，如果不是首页的画，反回首页
+                setCurrentItem(Constant.INDEX_HOME, true)
                 return true
             }
             // A second back press within EXIT_TIME (2000 ms) of the hint exits through
@@ -466,14 +467,14 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
     private fun getDefaultIndex(intent: Intent?, needChange: Boolean) {
         var invest = false
         intent?.apply {
-            mDefaultIndex = intent.getIntExtra("CURRENT_INDEX", 0)
+            mDefaultIndex = intent.getIntExtra("CURRENT_INDEX", Constant.INDEX_HOME)
             invest = intent.getBooleanExtra("invest", false)
         }
         if (needChange) {
             // An intent that asks for index 2 is let through straight away. On the first call
             // (needChange false) the flag is left alone, and the move has already happened in
             // showFragmentList.
-            mCanSelectMine = 2 == mDefaultIndex
+            mCanSelectMine = Constant.INDEX_MINE == mDefaultIndex
             setCurrentItem(mDefaultIndex, true)
         }
         // An intent with invest=true runs the certification check with the bean from
