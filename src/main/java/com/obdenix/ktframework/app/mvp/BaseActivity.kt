@@ -293,8 +293,8 @@ abstract class BaseActivity<T : BasePresenter<*>> : AppCompatActivity(), IView, 
         // there is no keyboard to hide.
         val view = window.peekDecorView()
         if (view != null) {
-            val inputmanger = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputmanger.hideSoftInputFromWindow(view.windowToken, 0)
+            val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            inputManager.hideSoftInputFromWindow(view.windowToken, 0)
         }
     }
 

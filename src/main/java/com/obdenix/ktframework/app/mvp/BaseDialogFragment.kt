@@ -80,11 +80,11 @@ abstract class BaseDialogFragment : DialogFragment() {
          */
         fun <T : BaseDialogFragment> newInstance(clazz: Class<T>, bundle: Bundle?): T? {
             try {
-                val f = clazz.newInstance()
+                val fragment = clazz.newInstance()
                 bundle?.let {
-                    f.arguments = it
+                    fragment.arguments = it
                 }
-                return f
+                return fragment
             } catch (e: InstantiationException) {
                 e.printStackTrace()
             } catch (e: IllegalAccessException) {

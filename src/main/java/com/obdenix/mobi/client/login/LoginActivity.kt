@@ -101,8 +101,8 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView, OnPrivacyPolicy
             // digits.
             if (!account.isNullOrEmpty() && (mAccountLogin || RegexUtils.isMobileSimple(account))) {
                 mEtAccount!!.setText(account)
-                val s = mEtAccount!!.text?.toString() ?: ""
-                mEtAccount!!.setSelection(s.length)
+                val text = mEtAccount!!.text?.toString() ?: ""
+                mEtAccount!!.setSelection(text.length)
             }
         }
         if (mEtPwd != null) {

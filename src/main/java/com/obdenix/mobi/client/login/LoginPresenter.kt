@@ -136,13 +136,13 @@ class LoginPresenter(loginView:LoginView) : BasePresenter<LoginView>(loginView) 
                     }else{
                         mView.hideProgress()
 
-                        val string = ExStringUtils.getString(response.msg)
+                        val message = ExStringUtils.getString(response.msg)
                         // Code "1" with a non-empty message goes to userInvalid; any other
                         // failure, including an empty message, shows a plain error dialog.
-                        if ("1" == response.code && !TextUtils.isEmpty(string)) {
-                            mView.userInvalid(string)
+                        if ("1" == response.code && !TextUtils.isEmpty(message)) {
+                            mView.userInvalid(message)
                         } else {
-                            mView.showErrorDialog(string)
+                            mView.showErrorDialog(message)
                         }
                     }
                 }

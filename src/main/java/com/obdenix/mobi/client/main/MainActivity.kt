@@ -403,9 +403,9 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, UserView {
         // Icons follow tab order: home, stock, mine. Tabs beyond the icon or text arrays are left
         // without an icon or label.
         val imgArray = intArrayOf(R.drawable.tab_home_selector,R.drawable.tab_stock_selector, R.drawable.tab_mine_selector)
-        val mInflater = LayoutInflater.from(mContext)
+        val inflater = LayoutInflater.from(mContext)
         for (index in 0 until count) {
-            val view = mInflater.inflate(R.layout.main_tab_item, null)
+            val view = inflater.inflate(R.layout.main_tab_item, null)
             val ivTabImg: ImageView = view.findViewById(R.id.ivTabImg)
             val tvTabText: TextView = view.findViewById(R.id.tvTabText)
             if (index < imgArray.size) {

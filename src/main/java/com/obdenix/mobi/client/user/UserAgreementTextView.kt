@@ -39,17 +39,17 @@ class UserAgreementTextView(context: Context, attrs: AttributeSet?) : AppCompatT
         if (attrs == null) {
             return
         }
-        val mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.UserAgreementTextView)
-        val agreementContent = mTypedArray.getString(R.styleable.UserAgreementTextView_agreement_content)
-        val agreementHintText = mTypedArray.getString(R.styleable.UserAgreementTextView_agreement_hint_text)
-        val agreementsTextArray = mTypedArray.getTextArray(R.styleable.UserAgreementTextView_agreements_text_array)
-        val textColor = mTypedArray.getColor(R.styleable.UserAgreementTextView_android_textColor, Color.BLACK)
-        mAgreementHintColor = mTypedArray.getColor(R.styleable.UserAgreementTextView_agreement_hint_color, Color.BLACK)
-        mAgreementsColor = mTypedArray.getColor(R.styleable.UserAgreementTextView_agreements_color, Color.RED)
-        mChecked = mTypedArray.getBoolean(R.styleable.UserAgreementTextView_is_checked, false)
-        mAgreementCheckDrawable = mTypedArray.getDrawable(R.styleable.UserAgreementTextView_agreement_check_icon)
-        mAgreementUnCheckDrawable = mTypedArray.getDrawable(R.styleable.UserAgreementTextView_agreement_uncheck_icon)
-        mTypedArray.recycle()
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.UserAgreementTextView)
+        val agreementContent = typedArray.getString(R.styleable.UserAgreementTextView_agreement_content)
+        val agreementHintText = typedArray.getString(R.styleable.UserAgreementTextView_agreement_hint_text)
+        val agreementsTextArray = typedArray.getTextArray(R.styleable.UserAgreementTextView_agreements_text_array)
+        val textColor = typedArray.getColor(R.styleable.UserAgreementTextView_android_textColor, Color.BLACK)
+        mAgreementHintColor = typedArray.getColor(R.styleable.UserAgreementTextView_agreement_hint_color, Color.BLACK)
+        mAgreementsColor = typedArray.getColor(R.styleable.UserAgreementTextView_agreements_color, Color.RED)
+        mChecked = typedArray.getBoolean(R.styleable.UserAgreementTextView_is_checked, false)
+        mAgreementCheckDrawable = typedArray.getDrawable(R.styleable.UserAgreementTextView_agreement_check_icon)
+        mAgreementUnCheckDrawable = typedArray.getDrawable(R.styleable.UserAgreementTextView_agreement_uncheck_icon)
+        typedArray.recycle()
 
         setTextColor(textColor)
         mAgreementContent = agreementContent ?: ""
