@@ -53,8 +53,7 @@ public class MD5 {
             // can give the same string.
             sb.append(bytes[i]);
         }
-        String a = sb.toString();
-        return a;
+        return sb.toString();
 	}
 
 }

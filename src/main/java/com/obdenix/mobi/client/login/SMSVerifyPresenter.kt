@@ -13,8 +13,6 @@ import com.obdenix.xnframework.app.XNApplication
 import com.obdenix.xnframework.app.util.ExStringUtils
 import com.obdenix.xnframework.data.http.HttpResult
 
-import io.reactivex.Observable
-
 import java.text.DateFormat
 
 /**
@@ -103,8 +101,6 @@ class SMSVerifyPresenter(smsVerifyView: SMSVerifyView) : BasePresenter<SMSVerify
      */
     fun phoneLogin(phone: String, code: String) {
         if (ExStringUtils.isStrEmpty(phone)) return
-        // Fallback passed to combine when the user service was not created.
-        val observable: Observable<UserLoginResult>? = null
         // Without a stored request number (the last send failed or none was made) no request can
         // run, so the send failure is shown again and no progress is put up.
         if (mRequestNo == null) {
@@ -114,7 +110,7 @@ class SMSVerifyPresenter(smsVerifyView: SMSVerifyView) : BasePresenter<SMSVerify
         mView.showProgress()
         mRequestNo?.let { requestNo ->
             val params = hashMapOf("verifycode" to code, "requestno" to requestNo, "phone" to phone)
-            HttpReqBaseApi.getInstance().combine(mUserModel?.phoneLogin(params) ?: observable, mView, object : BaseObserverNoData<UserLoginResult>() {
+            HttpReqBaseApi.getInstance().combine(mUserModel?.phoneLogin(params), mView, object : BaseObserverNoData<UserLoginResult>() {
                 override fun onSuccess(response: UserLoginResult) {
                     mView.hideProgress()
                     if ("0" == response.code) {
