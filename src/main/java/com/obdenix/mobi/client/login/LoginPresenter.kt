@@ -178,7 +178,7 @@ class LoginPresenter(loginView:LoginView) : BasePresenter<LoginView>(loginView) 
                                     ApplicationParams.setIsLogin(true)
                                     // Keeps the date part of the default DateFormat output and
                                     // swaps slashes for dashes, e.g. "3/7/24 9:05 AM" becomes
-                                    // "3/7/24".
+                                    // "3-7-24".
                                     XNApplication.getInstance().currentDate = DateFormat.getInstance().format(System.currentTimeMillis()).split(" ")[0].replace("/","-")
                                     ParameterDBModel.updateParameter("username", username)
                                     mView.checkResetTradePwd()
