@@ -15,7 +15,7 @@ import com.obdenix.xnframework.app.widget.ToastView;
  */
 public class ActivityLifecycleCallbacksImpl implements Application.ActivityLifecycleCallbacks {
 
-    private int account = 0;//正在运行的Activity数量
+    private int activityCount = 0;//正在运行的Activity数量
     private boolean isRunInBackground = false;//是否运行在后台
 
     @Override
@@ -33,7 +33,7 @@ public class ActivityLifecycleCallbacksImpl implements Application.ActivityLifec
     @Override
     public void onActivityStarted(Activity activity) {
         // Started and stopped calls pair up, so the count goes 0 to 1 on return to the foreground.
-        account++;
+        activityCount++;
         if(isRunInBackground){//计算是否已从后台切到前台
             isRunInBackground = false;//切换到前台
         }
@@ -51,11 +51,11 @@ public class ActivityLifecycleCallbacksImpl implements Application.ActivityLifec
 
     @Override
     public void onActivityStopped(Activity activity) {
-        account--;
+        activityCount--;
         // The count only reaches 0 when the last visible activity stops. That covers the home
         // button or a switch to another app, and each time it shows the background hint toast. An
         // activity stopped to be recreated (rotation) does not leave the foreground.
-        if(account == 0 && !activity.isChangingConfigurations()){//计算是否已从前台切到后台
+        if(activityCount == 0 && !activity.isChangingConfigurations()){//计算是否已从前台切到后台
             isRunInBackground = true;//切换到后台
             ToastView.showToast(String.format(XNApplication.getInstance().getString(R.string.format_app_background_hint),XNApplication.getInstance().getString(R.string.app_name)));
         }
