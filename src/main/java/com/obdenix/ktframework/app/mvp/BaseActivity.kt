@@ -361,14 +361,14 @@ abstract class BaseActivity<T : BasePresenter<*>> : AppCompatActivity(), IView, 
         }
     }
 
-    protected fun setTypeface(textView: TextView?, content: String?, integer: Int?) {
+    protected fun setTypeface(textView: TextView?, content: String?, color: Int?) {
         textView?:return
         TypefaceHelper.getInstance().setTypeface(textView, "iconfont.ttf")
         if (!TextUtils.isEmpty(content)) {
             textView.text = content
         }
         // A null color falls back to black.
-        textView.setTextColor(integer?:Color.parseColor("#000000"))
+        textView.setTextColor(color?:Color.parseColor("#000000"))
     }
 
     override fun showProgress(message: String?) {
