@@ -392,6 +392,6 @@ public class LoginActivityTest {
     }
 
     private <V extends View> V view(LoginActivity activity, int id) {
-        return (V) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 }
