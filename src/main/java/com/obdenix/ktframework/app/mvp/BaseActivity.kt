@@ -293,8 +293,8 @@ abstract class BaseActivity<T : BasePresenter<*>> : AppCompatActivity(), IView, 
         // there is no keyboard to hide.
         val view = window.peekDecorView()
         if (view != null) {
-            val inputmanger = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputmanger.hideSoftInputFromWindow(view.windowToken, 0)
+            val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            inputManager.hideSoftInputFromWindow(view.windowToken, 0)
         }
     }
 
@@ -303,7 +303,7 @@ abstract class BaseActivity<T : BasePresenter<*>> : AppCompatActivity(), IView, 
             // A session timeout broadcasts a logout to all subscribers. loginType defaults to 1
             // when missing. The server message is still shown afterwards.
             if ("SESSION_OUT_ERROR" == httpResult.code) { //会话失效
-                val loginState = LoginStateBean(loginType ?: 1)
+                val loginState = LoginStateBean(loginType ?: LoginStateBean.TYPE_LOGIN)
                 loginState.isLogin = false
                 EventBus.getDefault().post(loginState)
             }
@@ -361,14 +361,14 @@ abstract class BaseActivity<T : BasePresenter<*>> : AppCompatActivity(), IView, 
         }
     }
 
-    protected fun setTypeface(textView: TextView?, content: String?, integer: Int?) {
+    protected fun setTypeface(textView: TextView?, content: String?, color: Int?) {
         textView?:return
         TypefaceHelper.getInstance().setTypeface(textView, "iconfont.ttf")
         if (!TextUtils.isEmpty(content)) {
             textView.text = content
         }
         // A null color falls back to black.
-        textView.setTextColor(integer?:Color.parseColor("#000000"))
+        textView.setTextColor(color?:Color.parseColor("#000000"))
     }
 
     override fun showProgress(message: String?) {
@@ -460,9 +460,9 @@ abstract class BaseActivity<T : BasePresenter<*>> : AppCompatActivity(), IView, 
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 16061 is the request code this code treats as a return from the settings screen opened
-        // by the never-ask-again prompt; the stored permissions are checked again there.
-        if(mPermissions != null && requestCode == 16061){
+        // SETTINGS_REQ_CODE marks a return from the settings screen opened by the never-ask-again
+        // prompt; the stored permissions are checked again there.
+        if(mPermissions != null && requestCode == EasyPermission.SETTINGS_REQ_CODE){
             if(EasyPermission.hasPermissions(mContext,*mPermissions!!))
                 onEasyPermissionGranted(mRequestCode,*mPermissions!!)
             else onEasyPermissionDenied(mRequestCode,*mPermissions!!)

@@ -12,7 +12,6 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import com.afollestad.materialdialogs.MaterialDialog
 import com.didi.drouter.api.DRouter
 import com.obdenix.mobi.widget.view.popup.XPopup
 import com.obdenix.mobi.widget.view.popup.impl.LoadingPopupView
@@ -208,7 +207,7 @@ import de.greenrobot.event.EventBus
                 "您已关闭${PermissionUtils.getRationale(*perms)}，部分功能将不能正常使用，点击设置进入设置页面",
                 android.R.string.ok,
                 android.R.string.cancel,
-                null as MaterialDialog.SingleButtonCallback?,
+                null,
                 *perms
             )
         ) {
@@ -219,8 +218,8 @@ import de.greenrobot.event.EventBus
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 16061: 从系统设置页面返回时的请求码
-        if (mPermissions != null && requestCode == 16061) {
+        // SETTINGS_REQ_CODE: 从系统设置页面返回时的请求码
+        if (mPermissions != null && requestCode == EasyPermission.SETTINGS_REQ_CODE) {
             if (EasyPermission.hasPermissions(mContext, *mPermissions!!)) {
                 onEasyPermissionGranted(mRequestCode, *mPermissions!!)
             } else {
@@ -251,7 +250,7 @@ import de.greenrobot.event.EventBus
                 .dismissOnBackPressed(false)
                 .isLightNavigationBar(true)
                 .isViewMode(true)
-                .asLoading(if (TextUtils.isEmpty(message)) "加载中" else message) as LoadingPopupView
+                .asLoading(if (TextUtils.isEmpty(message)) "加载中" else message)
         }
         mLoadingView?.let {
             if (!it.isShown) {
@@ -321,7 +320,7 @@ import de.greenrobot.event.EventBus
         httpResult?.let {
             if ("SESSION_OUT_ERROR" == it.code) {
                 // A missing loginType defaults to 1, the same default IView declares.
-                val loginStateBean = LoginStateBean(loginType ?: 1)
+                val loginStateBean = LoginStateBean(loginType ?: LoginStateBean.TYPE_LOGIN)
                 loginStateBean.setLogin(false)
                 EventBus.getDefault().post(loginStateBean)
             }

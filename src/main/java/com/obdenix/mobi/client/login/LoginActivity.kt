@@ -28,6 +28,7 @@ import com.obdenix.msirm.base.app.util.SoftKeyboardUtils
 import com.obdenix.msirm.base.app.widget.CodeVerifyDialog
 import com.obdenix.msirm.base.app.widget.CustomTextWatcher
 import com.obdenix.msirm.base.data.common.ApplicationParams
+import com.obdenix.msirm.base.data.common.Constant
 import com.obdenix.msirm.base.data.db.ParameterDBModel
 import com.obdenix.toolkit.util.RegexUtils
 import com.obdenix.xnframework.app.util.ExStringUtils
@@ -39,7 +40,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView, OnPrivacyPolicy
     CodeVerifyDialog.OnVerifyCodeListener, UserAgreementTextView.OnAgreementClickListener,
     SMSVerifyView {
 
-    private var fromPageTag = 3
+    private var fromPageTag = LoginStateBean.TYPE_H5
     private var loginCancelToHome = false
 
     //登录方式 用户名登录 = true
@@ -100,8 +101,8 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView, OnPrivacyPolicy
             // digits.
             if (!account.isNullOrEmpty() && (mAccountLogin || RegexUtils.isMobileSimple(account))) {
                 mEtAccount!!.setText(account)
-                val s = mEtAccount!!.text?.toString() ?: ""
-                mEtAccount!!.setSelection(s.length)
+                val text = mEtAccount!!.text?.toString() ?: ""
+                mEtAccount!!.setSelection(text.length)
             }
         }
         if (mEtPwd != null) {
@@ -136,9 +137,9 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView, OnPrivacyPolicy
     private fun checkBack() {
         // Backing out returns to the main route on tab 0 only when the page came from origin 2 and
         // the caller asked for this.
-        if (fromPageTag == 2 && loginCancelToHome) {
+        if (fromPageTag == LoginStateBean.TYPE_MINE && loginCancelToHome) {
             val bundle = Bundle()
-            bundle.putInt("CURRENT_INDEX", 0);
+            bundle.putInt("CURRENT_INDEX", Constant.INDEX_HOME);
             openRouter("sirm://router/main", bundle)
         }
     }
@@ -211,7 +212,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView, OnPrivacyPolicy
         if (intent != null) {
             // 3 is the default origin. In showMainPage, 3 posts a LoginStateBean on the EventBus
             // instead of opening the main route.
-            fromPageTag = intent.getIntExtra(INTENT_FROM_PAGE_TAG, 3)
+            fromPageTag = intent.getIntExtra(INTENT_FROM_PAGE_TAG, LoginStateBean.TYPE_H5)
             loginCancelToHome = intent.getBooleanExtra(INTENT_LOGIN_CANCEL_TO_HOME, false)
         }
     }
@@ -440,14 +441,14 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView, OnPrivacyPolicy
     }
 
     override fun showMainPage() {
-        if (fromPageTag == 3) {
+        if (fromPageTag == LoginStateBean.TYPE_H5) {
             val loginStateBean = LoginStateBean(fromPageTag)
             loginStateBean.isLogin = true
             EventBus.getDefault().post(loginStateBean)
-        } else if (fromPageTag == 2 || fromPageTag == 0 || fromPageTag == 4) {
+        } else if (fromPageTag == LoginStateBean.TYPE_MINE || fromPageTag == LoginStateBean.TYPE_HOME || fromPageTag == LoginStateBean.TYPE_INVEST) {
             val bundle = Bundle()
-            bundle.putInt("CURRENT_INDEX", if (fromPageTag == 2) 2 else 0);
-            bundle.putBoolean("invest", fromPageTag == 4);
+            bundle.putInt("CURRENT_INDEX", if (fromPageTag == LoginStateBean.TYPE_MINE) Constant.INDEX_MINE else Constant.INDEX_HOME);
+            bundle.putBoolean("invest", fromPageTag == LoginStateBean.TYPE_INVEST);
             openRouter("sirm://router/main", bundle)
         }
         finish()
