@@ -24,9 +24,9 @@ public class SirmApplication extends XNApplication {
     @Override
     public void onCreate() {
         instance = this;
-        // The rest of the setup runs only when checkProgress passes, so another process skips it;
+        // The rest of the setup runs only when checkProcess passes, so another process skips it;
         // instance is still set first.
-        if(checkProgress()) {
+        if(checkProcess()) {
             super.onCreate();
             // Resource values are copied into static fields before initHttp and the later
             // libraries read them.

@@ -76,7 +76,7 @@ public class XNApplication extends Application {
 		ActivitiesManager.getInstance().exit();
 	}
 
-	protected boolean checkProgress() {
+	protected boolean checkProcess() {
 		// True only in the process named after the package, so a secondary process started by the
 		// same app gets false.
 		String processName = getProcessName(this, android.os.Process.myPid());
